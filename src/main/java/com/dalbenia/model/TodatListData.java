@@ -1,0 +1,158 @@
+package com.dalbenia.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Serializable row with no declared serialVersionUID, so changing the field set changes the
+ * computed id and breaks reading earlier serialized forms. carType is a String here but an int in
+ * SearchResultsModel.
+ */
+public class TodatListData implements Serializable {
+    private int id;
+    private String carType;
+    private String busNo;
+    private String pointTime;
+    private String lastPointTime;
+    /**
+     * The passed ArrayList is stored as is, so later changes by the caller show up here.
+     * TodatListData_Gson holds the same field as one String.
+     */
+    private ArrayList<String> equNoList;
+    /**
+     * checkFlag and checkFlagCN are set independently, and nothing ties the text to the number.
+     * The same is true of treatType and treatTypeCN.
+     */
+    private int checkFlag;
+    private String checkFlagCN;
+    private int treatType;
+    private String treatTypeCN;
+    private String treatWord;
+    private String treatTime;
+    private String timeLong;
+
+    @Override
+    public String toString() {
+        // carType is printed without quotes even though it is a String, so null and an empty value
+        // look different from the quoted fields.
+        return "TodatListData{" +
+                "id=" + id +
+                ", busNo='" + busNo + '\'' +
+                ", carType=" + carType +
+                ", pointTime='" + pointTime + '\'' +
+                ", lastPointTime='" + lastPointTime + '\'' +
+                ", equNoList=" + equNoList +
+                ", checkFlag=" + checkFlag +
+                ", checkFlagCN='" + checkFlagCN + '\'' +
+                ", treatType=" + treatType +
+                ", treatTypeCN='" + treatTypeCN + '\'' +
+                ", treatWord='" + treatWord + '\'' +
+                ", treatTime='" + treatTime + '\'' +
+                ", timeLong='" + timeLong + '\'' +
+                '}';
+    }
+
+    public String getTimeLong() {
+        return timeLong;
+    }
+
+    public void setTimeLong(String timeLong) {
+        this.timeLong = timeLong;
+    }
+
+    public String getBusNo() {
+        return busNo;
+    }
+
+    public void setBusNo(String busNo) {
+        this.busNo = busNo;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getCarType() {
+        return carType;
+    }
+
+    public void setCarType(String carType) {
+        this.carType = carType;
+    }
+
+    public String getPointTime() {
+        return pointTime;
+    }
+
+    public void setPointTime(String pointTime) {
+        this.pointTime = pointTime;
+    }
+
+    public String getLastPointTime() {
+        return lastPointTime;
+    }
+
+    public void setLastPointTime(String lastPointTime) {
+        this.lastPointTime = lastPointTime;
+    }
+
+    public ArrayList<String> getEquNoList() {
+        return equNoList;
+    }
+
+    public void setEquNoList(ArrayList<String> equNoList) {
+        this.equNoList = equNoList;
+    }
+
+    public int getCheckFlag() {
+        return checkFlag;
+    }
+
+    public void setCheckFlag(int checkFlag) {
+        this.checkFlag = checkFlag;
+    }
+
+    public String getCheckFlagCN() {
+        return checkFlagCN;
+    }
+
+    public void setCheckFlagCN(String checkFlagCN) {
+        this.checkFlagCN = checkFlagCN;
+    }
+
+    public int getTreatType() {
+        return treatType;
+    }
+
+    public void setTreatType(int treatType) {
+        this.treatType = treatType;
+    }
+
+    public String getTreatTypeCN() {
+        return treatTypeCN;
+    }
+
+    public void setTreatTypeCN(String treatTypeCN) {
+        this.treatTypeCN = treatTypeCN;
+    }
+
+    public String getTreatWord() {
+        return treatWord;
+    }
+
+    public void setTreatWord(String treatWord) {
+        this.treatWord = treatWord;
+    }
+
+    public String getTreatTime() {
+        return treatTime;
+    }
+
+    public void setTreatTime(String treatTime) {
+        this.treatTime = treatTime;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalbenia.upload_image;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+
+}
