@@ -6,6 +6,7 @@ import java.io.File;
 
 public class NetWorkInterface {
     public static String sDOMAIN = "http://203.0.113.10:8001/";
+    public static String BaseUrl = sDOMAIN;
     public static String sWEB_DOMAIN = "http://web.example/";
 
     public static String sAPP_UPDATE_NEW = sWEB_DOMAIN + "api/versionUpdate/checkVersion.jhtml?";
@@ -50,9 +51,9 @@ public class NetWorkInterface {
 
 
     //commit files
-    public static final String POST_FILE = sDOMAIN + "api/File/Post/";
+    public static String POST_FILE = sDOMAIN + "api/File/Post/";
 
-    public static final String GET_FILE_GETFILES = sDOMAIN + "api/File/GetFiles/";
+    public static String GET_FILE_GETFILES = sDOMAIN + "api/File/GetFiles/";
 
     public final static String SP_NAME = "rember";
     public final static String USER_PHONE = "userphone";

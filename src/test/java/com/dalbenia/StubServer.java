@@ -1,0 +1,61 @@
+package com.dalbenia;
+
+import android.widget.EditText;
+
+import com.dalbenia.app.R;
+import com.dalbenia.login.SettingBaseUrlActivity;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.Callable;
+
+/** Runs stubs/server.py on a free port of this machine with a fresh copy of its data file. */
+public class StubServer extends ExternalResource {
+    private Process process;
+    public File data;
+    public String url;
+
+    @Override
+    protected void before() throws Exception {
+        File root = new File(System.getProperty("user.dir"));
+        data = File.createTempFile("stub-data", ".json");
+        Files.copy(new File(root, "stubs/data.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        process = new ProcessBuilder("python3", new File(root, "stubs/server.py").getPath(),
+                "--port", "0", "--data", data.getPath()).redirectErrorStream(true).start();
+        String line = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8)).readLine();
+        url = line.replaceAll(".*(http://\\S+/).*", "$1");
+    }
+
+    @Override
+    protected void after() {
+        process.destroy();
+        data.delete();
+    }
+
+    /** Points the app at this server through its own setting screen, as a user would. */
+    public void pointAppHere() {
+        SettingBaseUrlActivity setting = Robolectric.setupActivity(SettingBaseUrlActivity.class);
+        ((EditText) setting.findViewById(R.id.et_base_url_test)).setText(url);
+        setting.findViewById(R.id.btn_yes_test).performClick();
+    }
+
+    /** Idles the main looper until the condition holds (Volley answers arrive there), for 10 s at most. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the stub server's answer");
+            }
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
