@@ -1,5 +1,9 @@
 package com.dalbenia;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.dalbenia.app.R;
@@ -7,6 +11,8 @@ import com.dalbenia.login.SettingBaseUrlActivity;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
@@ -32,6 +38,9 @@ public class StubServer extends ExternalResource {
                 "--port", "0", "--data", data.getPath()).redirectErrorStream(true).start();
         String line = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8)).readLine();
         url = line.replaceAll(".*(http://\\S+/).*", "$1");
+        // The version check's fixed host (and any other outside host) reaches this server as an HTTP proxy.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", url.replaceAll(".*:(\\d+)/$", "$1"));
     }
 
     @Override
@@ -45,6 +54,13 @@ public class StubServer extends ExternalResource {
         SettingBaseUrlActivity setting = Robolectric.setupActivity(SettingBaseUrlActivity.class);
         ((EditText) setting.findViewById(R.id.et_base_url_test)).setText(url);
         setting.findViewById(R.id.btn_yes_test).performClick();
+    }
+
+    /** The host's part of a login: the phone's device id, readable by the app. */
+    public static void phone(String imei) {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
     }
 
     /** Idles the main looper until the condition holds (Volley answers arrive there), for 10 s at most. */

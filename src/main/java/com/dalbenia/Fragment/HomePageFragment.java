@@ -29,7 +29,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.dalbenia.adapter.VehicleListAdapter;
 import com.dalbenia.app.R;
-import com.dalbenia.model.BusList;
+import com.dalbenia.bean.BusListBean;
 import com.dalbenia.netWorkinterface.NetWorkInterface;
 import com.dalbenia.utils.TimeTools;
 
@@ -48,7 +48,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 	private Context context;
 	private ListView vehicleListView;
 	private RequestQueue mRequestQueue;
-	private ArrayList<BusList> myBusList = new ArrayList<BusList>();
+	private ArrayList<BusListBean> myBusList = new ArrayList<BusListBean>();
 	private VehicleListAdapter mAdapter;
 	private LinearLayout noDataView;
 	private int stauts;
@@ -203,10 +203,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 	private void initData(JSONArray data){
 		// Each load builds a fresh list; the adapter receives it either in its constructor or
 		// through setDataForRefresh.
-		myBusList = new ArrayList<BusList>();
+		myBusList = new ArrayList<BusListBean>();
 		for (int i = 0; i < data.length(); i++) {
 			JSONObject datas = data.optJSONObject(i);
-			BusList bl = new BusList();
+			BusListBean bl = new BusListBean();
 			// Absent fields become 0 or an empty string instead of throwing.
 			bl.setId(datas.optInt("id"));
 

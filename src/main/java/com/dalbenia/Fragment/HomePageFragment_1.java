@@ -204,7 +204,7 @@ public class HomePageFragment_1 extends AbsBasicFragment implements View.OnClick
 			// come from that constant. Example query:
 			// timeStamp=<now>&allDay=1&pageIndex=1&pageSize=10000, which asks for everything in
 			// one page.
-			String mHomePageGetBusList = NetWorkInterface.sGET_ALERT_BUS_LIST
+			String mHomePageGetBusList = NetWorkInterface.sGET_ALERTBUSLIST
 					+ "timeStamp="+nowTime+"&allDay=" + allDay + "&pageIndex=" + 1 + "&pageSize=" + 10000;
 			Log.e("当前请求url", mHomePageGetBusList);
 			StringRequest _josn = new StringRequest(Request.Method.GET,

@@ -94,7 +94,7 @@ public class SearchAlertActivity extends AbsBasicActivityNoTitle {
             // Formatted from the clock at the moment of each request, so repeated searches send
             // different timestamps.
             String timeStamp = TimeTools.getUndreLineFormat(System.currentTimeMillis());//时间戳
-            String url = NetWorkInterface.sGET_ALERT_BUS_LIST +
+            String url = NetWorkInterface.sGET_ALERTBUSLIST +
                     "timeStamp=" + timeStamp +
                     "&allDay=" + allDay +
                     "&pageIndex=1&pageSize=10000";

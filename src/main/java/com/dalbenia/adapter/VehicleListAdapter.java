@@ -15,13 +15,13 @@ import com.dalbenia.Fragment.YearsAndMonthRecordFragment;
 import com.dalbenia.activity.InvestigationActivity;
 import com.dalbenia.activity.MovementTrackActivity;
 import com.dalbenia.app.R;
-import com.dalbenia.model.BusList;
+import com.dalbenia.bean.BusListBean;
 import com.dalbenia.utils.TimeTools;
 
 import java.util.List;
 
 /**
- * Shows one row per BusList with plate, alert time, vehicle type, stay time and yearly and monthly
+ * Shows one row per BusListBean with plate, alert time, vehicle type, stay time and yearly and monthly
  * counts, plus four tap targets that each open a detail screen for that row.
  */
 public class VehicleListAdapter extends BaseAdapter {
@@ -34,13 +34,14 @@ public class VehicleListAdapter extends BaseAdapter {
 	private final int Fsk = 1;
 	private final int	Freq=0;
 
-	private List<BusList> mBuslistData;
+	private List<BusListBean> mBuslistData;
+	private boolean chaChuFlag;
 
 	/**
 	 * The list is kept by reference, not copied, so changes made to it appear only after
 	 * notifyDataSetChanged.
 	 */
-	public VehicleListAdapter(Context context, List<BusList> ccc) {
+	public VehicleListAdapter(Context context, List<BusListBean> ccc) {
 		this.context = context;
 		mBuslistData = ccc;
 		inflater = LayoutInflater.from(context);
@@ -153,13 +154,14 @@ public class VehicleListAdapter extends BaseAdapter {
 
 		// Listeners are set again on every bind so the captured position matches the row this
 		// recycled view now shows.
+		holder.investigation.setVisibility(chaChuFlag ? View.GONE : View.VISIBLE);
 		holder.investigation.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				try {
 					// The row is read at click time, so it reflects the list as it is at that
 					// moment.
-					BusList b = mBuslistData.get(position);
+					BusListBean b = mBuslistData.get(position);
 					Intent invesIntent = new Intent(context,
 							InvestigationActivity.class);
 					Bundle bundle = new Bundle();
@@ -181,7 +183,7 @@ public class VehicleListAdapter extends BaseAdapter {
 				int iaa=10;
 				int identify=4321;
 				try {
-					BusList b = mBuslistData.get(position);
+					BusListBean b = mBuslistData.get(position);
 					Intent invesIntent = new Intent(context,
 							MovementTrackActivity.class);
 					Bundle bundle = new Bundle();
@@ -206,7 +208,7 @@ public class VehicleListAdapter extends BaseAdapter {
 				// 10010 in the monthly one.
 				int years=10086;
 				try {
-					BusList b = mBuslistData.get(position);
+					BusListBean b = mBuslistData.get(position);
 					Intent yraintent = new Intent(context, YearsAndMonthRecordFragment.class);
 					Bundle bundle = new Bundle();
 					bundle.putInt("id", b.getId());
@@ -231,7 +233,7 @@ public class VehicleListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				int years=10010;
 				try {
-					BusList b = mBuslistData.get(position);
+					BusListBean b = mBuslistData.get(position);
 					Intent yraintent = new Intent(context, YearsAndMonthRecordFragment.class);
 					Bundle bundle = new Bundle();
 					bundle.putInt("id", b.getId());
@@ -254,9 +256,16 @@ public class VehicleListAdapter extends BaseAdapter {
 	/**
 	 * Replaces the list reference, then redraws every visible row.
 	 */
-	public void setDataForRefresh(List<BusList> mBuslistData) {
+	public void setDataForRefresh(List<BusListBean> mBuslistData) {
 		this.mBuslistData = mBuslistData;
 		notifyDataSetChanged();
+	}
+
+	/**
+	 * Set for lists that are only browsed (all buses, a park's buses): their rows hide the 查处 button.
+	 */
+	public void setChaChuFlag(boolean chaChuFlag) {
+		this.chaChuFlag = chaChuFlag;
 	}
 
 	class ViewHolder {

@@ -19,6 +19,12 @@ public class NetWorkInterface {
 
     public static String sGET_ALERTBUSLIST = sDOMAIN + "api/Bus/GetAlertBusList?";
 
+    public static String sGET_ALL_BUS_LIST = sDOMAIN + "api/Bus/GetAllBusList?";
+
+    public static String sGET_PARK_BUS_Info = sDOMAIN + "api/Bus/GetParkBusInfo";
+
+    public static String sGET_PARK_BUS_List = sDOMAIN + "api/Bus/GetParkBusList?";
+
     public static String sGET_BUSPATH = sDOMAIN + "api/Bus/GetBusPath";
 
     public static String sGET_ALERTBUSHISTORY = sDOMAIN + "api/Bus/GetAlertBusHistory";

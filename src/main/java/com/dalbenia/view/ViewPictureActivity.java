@@ -18,6 +18,7 @@ import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 import com.dalbenia.adapter.MyFragmentPagerAdapter;
 import com.dalbenia.app.R;
+import com.dalbenia.utils.ImageLoaderHelper;
 import com.dalbenia.base.AbsBasicFragmentActivityNoTitle;
 import com.dalbenia.base.LogTools;
 import com.dalbenia.consult.ViewPictureFragment;
@@ -77,6 +78,7 @@ public class ViewPictureActivity extends AbsBasicFragmentActivityNoTitle{
 		}
 
 		mRequestQueue = Volley.newRequestQueue(mContext);
+		ImageLoaderHelper.init(mContext);
 		// initViewPager calls size on the list, so the "imagelist" extra must be present.
 		// mIsLoader exists only for a non-empty list.
 		initViewPager(mImageList);

@@ -1,0 +1,10 @@
+package com.dalbenia.model;
+
+/**
+ * Answer to a treatment (TreatBus): status, msg and data.
+ */
+public class SubmitWordBsackModel {
+    private int status;
+    private String msg;
+    private int data;
+}
