@@ -557,7 +557,7 @@ public class MainActivity extends AbsBasicFragmentActivity {
                     bl.setCarType(datas.optString("carType"));
                     bl.setStayTime(datas.optString("stayTime"));
                     bl.setAlertTime(datas.optString("alertTime"));
-                    bl.setCountMonthSum(datas.optString("countYearSum"));
+                    bl.setCountYearSum(datas.optString("countYearSum"));
                     bl.setCountMonthSum(datas.optString("countMonthSum"));
                     myBusList.add(bl);
                 }
