@@ -43,14 +43,23 @@ class Store:
     def __init__(self, path):
         self.path = path
         self.files = os.path.splitext(path)[0] + '-files'
-        with open(path, encoding='utf-8') as f:
-            self.db = json.load(f)
+        self.loaded = None
+        self.reload()
+
+    def reload(self):
+        """Reads the data file again when it was changed from outside (a new alert, say)."""
+        mtime = os.stat(self.path).st_mtime_ns
+        if mtime != self.loaded:
+            with open(self.path, encoding='utf-8') as f:
+                self.db = json.load(f)
+            self.loaded = mtime
 
     def save(self):
         tmp = self.path + '.tmp'
         with open(tmp, 'w', encoding='utf-8') as f:
             json.dump(self.db, f, ensure_ascii=False, indent=1)
         os.replace(tmp, self.path)
+        self.loaded = os.stat(self.path).st_mtime_ns
 
     def user(self, **kv):
         for u in self.db['users']:
@@ -123,6 +132,11 @@ class Handler(BaseHTTPRequestHandler):
     def log_message(self, *args):
         pass
 
+    def parse_request(self):
+        # The app sends its query values unencoded, so UTF-8 bytes arrive in the request line.
+        self.raw_requestline = re.sub(rb'[\x80-\xff]', lambda m: b'%%%02X' % m.group()[0], self.raw_requestline)
+        return super().parse_request()
+
     def reply(self, obj, code=200):
         body = json.dumps(obj, ensure_ascii=False).encode('utf-8')
         self.send_response(code)
@@ -152,8 +166,7 @@ class Handler(BaseHTTPRequestHandler):
         self.handle_any('POST')
 
     def handle_any(self, method):
-        raw = self.path.encode('latin-1').decode('utf-8', 'replace')
-        url = urlsplit(raw)
+        url = urlsplit(self.path)
         q = {k: v[0] for k, v in parse_qs(url.query, keep_blank_values=True).items()}
         length = int(self.headers.get('Content-Length') or 0)
         body = self.rfile.read(length) if length else b''
@@ -164,6 +177,7 @@ class Handler(BaseHTTPRequestHandler):
         name = '/'.join(parts[:3])
         arg = parts[3] if len(parts) > 3 else None
         with LOCK:
+            self.store.reload()
             try:
                 self.route(name, arg, parts, q, body, ctype)
             except (KeyError, ValueError, TypeError) as e:

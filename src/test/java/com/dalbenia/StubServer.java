@@ -15,13 +15,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import org.json.JSONObject;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 /** Runs stubs/server.py on a free port of this machine with a fresh copy of its data file. */
 public class StubServer extends ExternalResource {
@@ -54,6 +59,27 @@ public class StubServer extends ExternalResource {
         SettingBaseUrlActivity setting = Robolectric.setupActivity(SettingBaseUrlActivity.class);
         ((EditText) setting.findViewById(R.id.et_base_url_test)).setText(url);
         setting.findViewById(R.id.btn_yes_test).performClick();
+    }
+
+    /** Asks the stub directly (not through the app) and returns its JSON answer. */
+    public JSONObject call(String method, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url + path).openConnection();
+        c.setRequestMethod(method);
+        byte[] body = c.getInputStream().readAllBytes();
+        return new JSONObject(new String(body, StandardCharsets.UTF_8));
+    }
+
+    /** The stub's record with that id, as its detail endpoint answers. */
+    public JSONObject record(int id) throws Exception {
+        return call("GET", "api/Bus/GetAlertBusModel/" + id).getJSONObject("data");
+    }
+
+    /** Changes the stub's data file (the stub reads it again on its next request). */
+    public void edit(Consumer<JSONObject> change) throws Exception {
+        JSONObject db = new JSONObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
+        change.accept(db);
+        Thread.sleep(10);
+        Files.write(data.toPath(), db.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The host's part of a login: the phone's device id, readable by the app. */

@@ -1,0 +1,84 @@
+package com.dalbenia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dalbenia.StubServer;
+import com.dalbenia.app.R;
+import com.dalbenia.view.NewTaskDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Rule
+    public StubServer stub = new StubServer();
+
+    /** Lets the 10 s poll run once and waits for its answer. */
+    private static void poll() throws Exception {
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void newAlertPlaysTheToneAndOpensTheTaskDialogOnce() throws Exception {
+        stub.pointAppHere();
+        // the host's media: every sound source plays for 400 ms
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        poll();
+        Dialog before = ShadowDialog.getLatestDialog();
+        stub.edit(db -> {
+            try {
+                JSONObject r = new JSONObject(db.getJSONArray("records").getJSONObject(0).toString());
+                r.put("id", 120).put("busNo", "京G77777").put("carType", "K21");
+                db.getJSONArray("records").put(r);
+            } catch (JSONException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        poll();
+
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(main.mediaPlayer).getState());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof NewTaskDialog);
+        assertNotSame(before, dialog);
+        assertEquals("京G77777", ((TextView) dialog.findViewById(R.id.car_no)).getText().toString());
+        assertEquals("中型普通客车，已停留: 1小时35分钟", ((TextView) dialog.findViewById(R.id.car_msg)).getText().toString());
+
+        dialog.findViewById(R.id.bt_ok).performClick();
+        Intent investigate = shadowOf(main).getNextStartedActivity();
+        assertEquals(InvestigationActivity.class.getName(), investigate.getComponent().getClassName());
+        assertEquals(120, investigate.getIntExtra("id", 0));
+        assertEquals("95", investigate.getStringExtra("stayTime"));
+        dialog.findViewById(R.id.bt_guiji).performClick();
+        Intent track = shadowOf(main).getNextStartedActivity();
+        assertEquals(MovementTrackActivity.class.getName(), track.getComponent().getClassName());
+        assertEquals("京G77777", track.getStringExtra("vehicle"));
+
+        // the same plate is not alerted again
+        poll();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+}
