@@ -1,11 +1,15 @@
-// Stand-in for the iFlytek speech SDK's speech output. There is no speaker: it reports the start
-// and the completion of speaking on the main looper, as the SDK does once the text is spoken.
+// Stand-in for the iFlytek speech SDK's speech output. There is no speaker or voice: it writes the
+// "audio" (silence, 0.2 s a character, 16 kHz 16-bit PCM) to the tts_audio_path parameter as the SDK
+// does, and reports the start and the completion of speaking on the main looper.
 package com.iflytek.cloud;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,6 +26,18 @@ public class SpeechSynthesizer {
     }
 
     public int startSpeaking(final String text, final SynthesizerListener listener) {
+        String path = params.get("tts_audio_path");
+        if (path != null) {
+            File file = new File(path);
+            file.getAbsoluteFile().getParentFile().mkdirs();
+            try {
+                FileOutputStream out = new FileOutputStream(file);
+                out.write(new byte[text.length() * 16000 * 2 / 5]);
+                out.close();
+            } catch (IOException e) {
+                return ErrorCode.MSP_ERROR_NO_DATA;
+            }
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -1049,6 +1049,7 @@ public class InvestigationActivity extends AbsBasicActivity {
                     et_chulijieguo.setText(et_chulijieguo.getText().toString()+resultBuffer.toString());
                 }
                 et_chulijieguo.setSelection(et_chulijieguo.length());
+                speekText();
                 break;
         }
     }
