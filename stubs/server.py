@@ -331,7 +331,7 @@ class Handler(BaseHTTPRequestHandler):
         self.reply({'status': 0, 'data': {'count': len(rows), 'list': [item(r, self.store) for r in chosen]}})
 
     def by_bus(self, q, keep):
-        rows = [item(r, self.store) for r in self.store.records(q['BusNo']) if keep(r)]
+        rows = [item(r, self.store) for r in self.store.records() if r['busNo'] == q['BusNo'] and keep(r)]
         for row in rows:
             row['stayTime'] = int(row['stayTime'])
         return rows

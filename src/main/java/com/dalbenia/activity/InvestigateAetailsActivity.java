@@ -160,7 +160,7 @@ public class InvestigateAetailsActivity extends AbsBasicActivity implements OnGe
 
         busno = intent.getStringExtra("busno");
 
-        vehicle = intent.getStringExtra("vehicle");
+        vehicle = intent.getStringExtra("busno");
 
 
         stayTime = intent.getStringExtra("stayTime");
