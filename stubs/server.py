@@ -7,7 +7,7 @@ and writes changes back. Times in the data file may be written relative to today
 
     python3 stubs/server.py [--port 8001] [--data stubs/data.json]
 """
-import argparse, datetime, email.parser, email.policy, json, os, re, threading
+import argparse, datetime, time, email.parser, email.policy, json, os, re, threading
 from http.server import ThreadingHTTPServer, BaseHTTPRequestHandler
 from urllib.parse import urlsplit, parse_qs
 
@@ -19,11 +19,16 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 
 
 def when(s):
-    """A data-file time as a datetime; "T-n HH:MM:SS" is n days before today."""
+    """A data-file time as a datetime; "T-n HH:MM:SS" is n days before today, "M-n Ddd HH:MM:SS" day dd
+    of the month n months before this one."""
     m = re.match(r'T([+-]\d+) (\d\d:\d\d:\d\d)$', s or '')
     if m:
         day = datetime.date.today() + datetime.timedelta(days=int(m.group(1)))
         return datetime.datetime.strptime(day.isoformat() + ' ' + m.group(2), FMT)
+    m = re.match(r'M-(\d+) D(\d\d) (\d\d:\d\d:\d\d)$', s or '')
+    if m:
+        day = months_back(int(m.group(1))).replace(day=int(m.group(2)))
+        return datetime.datetime.strptime(day.isoformat() + ' ' + m.group(3), FMT)
     return datetime.datetime.strptime(s, FMT)
 
 
@@ -383,6 +388,9 @@ class Handler(BaseHTTPRequestHandler):
 
 
 def main():
+    # The scenic area's backend keeps China's time, as the app (UTC+8) expects.
+    os.environ['TZ'] = 'Asia/Shanghai'
+    time.tzset()
     p = argparse.ArgumentParser(description=__doc__.splitlines()[0])
     p.add_argument('--port', type=int, default=8001)
     p.add_argument('--data', default=os.path.join(HERE, 'data.json'))

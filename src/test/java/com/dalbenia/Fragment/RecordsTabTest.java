@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.LocalDate;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,13 +96,19 @@ public class RecordsTabTest {
         StubServer.await(() -> "获取数据为空!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** How many records the stub has handled from the first of the month given until today. */
+    private int handledSince(LocalDate first) throws Exception {
+        return stub.call("GET", "api/Bus/GetAlertBusHistory?beginDateTime=" + first + "&endDateTime=" + LocalDate.now()
+                + "&pageIndex=1&pageSize=1").getJSONObject("data").getInt("count");
+    }
+
     @Test
     public void historyPagesThroughTheMonth() throws Exception {
-        // 12 more records treated this month: 17 in all, so two pages of 15
+        // 14 more records treated today: more than one page of 15
         stub.edit(db -> {
             try {
                 JSONArray records = db.getJSONArray("records");
-                for (int i = 0; i < 12; i++) {
+                for (int i = 0; i < 14; i++) {
                     JSONObject r = new JSONObject(records.getJSONObject(3).toString());
                     records.put(r.put("id", 200 + i).put("treatTime", "T+0 05:" + (10 + i) + ":00"));
                 }
@@ -109,17 +116,18 @@ public class RecordsTabTest {
                 throw new RuntimeException(e);
             }
         });
+        final int total = handledSince(LocalDate.now().withDayOfMonth(1));
         openTab();
         final ListView history = (ListView) main.findViewById(R.id.vp_histoy_circle);
         StubServer.await(() -> history.getAdapter() != null && history.getAdapter().getCount() == 15);
-        assertEquals("17", ((TextView) main.findViewById(R.id.tv_car_num)).getText().toString());
+        assertEquals(total + "", ((TextView) main.findViewById(R.id.tv_car_num)).getText().toString());
 
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(history, "mOnScrollListener");
         history.setSelection(14);
         ShadowLooper.idleMainLooper();
         scroll.onScrollStateChanged(history, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        StubServer.await(() -> history.getAdapter().getCount() == 17);
-        history.setSelection(16);
+        StubServer.await(() -> history.getAdapter().getCount() == total);
+        history.setSelection(total - 1);
         ShadowLooper.idleMainLooper();
         scroll.onScrollStateChanged(history, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         StubServer.await(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
@@ -127,9 +135,11 @@ public class RecordsTabTest {
 
     @Test
     public void monthPopupLoadsThePickedMonth() throws Exception {
+        final int thisMonth = handledSince(LocalDate.now().withDayOfMonth(1));
+        final int sinceLastMonth = handledSince(LocalDate.now().withDayOfMonth(1).minusMonths(1));
         openTab();
         final ListView history = (ListView) main.findViewById(R.id.vp_histoy_circle);
-        StubServer.await(() -> history.getAdapter() != null && history.getAdapter().getCount() == 5);
+        StubServer.await(() -> history.getAdapter() != null && history.getAdapter().getCount() == thisMonth);
         // last month's record 109 is not in this month's list, and shows once last month is picked
         main.findViewById(R.id.iv_the_datetime).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -137,8 +147,12 @@ public class RecordsTabTest {
         RecyclerView.ViewHolder holder = months.getAdapter().createViewHolder(months, 0);
         months.getAdapter().bindViewHolder(holder, 1);
         holder.itemView.performClick();
-        StubServer.await(() -> history.getAdapter().getCount() == 6);
-        assertEquals("罚款", row(history, 5, R.id.tv_neirongshuju));
+        StubServer.await(() -> history.getAdapter().getCount() == sinceLastMonth);
+        boolean found = false;
+        for (int i = thisMonth; i < sinceLastMonth; i++) {
+            found |= row(history, i, R.id.tv_neirongshuju).equals("罚款");
+        }
+        assertTrue(found);
         String picked = ((TextView) holder.itemView.findViewById(R.id.tv_popMonth)).getText().toString();
         assertEquals(picked.substring(5, 7), ((TextView) main.findViewById(R.id.tv_time)).getText().toString());
     }

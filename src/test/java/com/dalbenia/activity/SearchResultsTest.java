@@ -1,0 +1,71 @@
+package com.dalbenia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalbenia.StubServer;
+import com.dalbenia.app.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchResultsTest {
+    @Rule
+    public StubServer stub = new StubServer();
+
+    private SearchResults openFromRecordsTab() {
+        stub.pointAppHere();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_bottome_two).performClick();
+        main.findViewById(R.id.iv_right).performClick();
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchResults.class.getName(), search.getComponent().getClassName());
+        return Robolectric.buildActivity(SearchResults.class, search).setup().get();
+    }
+
+    @Test
+    public void typedPlateListsItsRecordsAndRowsOpenTheirScreens() throws Exception {
+        final SearchResults s = openFromRecordsTab();
+        ((EditText) s.findViewById(R.id.et_search_vehicle_results)).setText("京A12345");
+        s.findViewById(R.id.tv_determine_search).performClick();
+        final ListView list = (ListView) s.findViewById(R.id.lv_new_search_results);
+        StubServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+
+        View pending = list.getAdapter().getView(0, null, new FrameLayout(s));
+        assertEquals("京A12345", ((TextView) pending.findViewById(R.id.tv_photo_npumber)).getText().toString());
+        pending.findViewById(R.id.tobay_query_details).performClick();
+        assertEquals(InvestigationActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+
+        View treated = list.getAdapter().getView(1, null, new FrameLayout(s));
+        assertEquals("超时停留，已罚款", ((TextView) treated.findViewById(R.id.tv_neirongshuju)).getText().toString());
+        treated.findViewById(R.id.tobay_query_details).performClick();
+        Intent detail = shadowOf(s).getNextStartedActivity();
+        assertEquals(InvestigateAetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(104, detail.getIntExtra("id", 0));
+        treated.findViewById(R.id.tobay_angry_btn).performClick();
+        assertEquals(MovementTrackActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyPlateOrUnknownPlateShowsNoResult() throws Exception {
+        final SearchResults s = openFromRecordsTab();
+        s.findViewById(R.id.tv_determine_search).performClick();
+        StubServer.await(() -> s.findViewById(R.id.rr_according_view).getVisibility() == View.VISIBLE);
+
+        s.findViewById(R.id.rr_according_view).setVisibility(View.GONE);
+        ((EditText) s.findViewById(R.id.et_search_vehicle_results)).setText("京Z00000");
+        s.findViewById(R.id.tv_determine_search).performClick();
+        StubServer.await(() -> s.findViewById(R.id.rr_according_view).getVisibility() == View.VISIBLE);
+    }
+}
