@@ -54,8 +54,15 @@ public class StubServer extends ExternalResource {
         data.delete();
     }
 
-    /** Points the app at this server through its own setting screen, as a user would. */
+    /**
+     * Points the app at this server through its own setting screen, as a user would, on a device
+     * where the user has granted the app its permissions.
+     */
     public void pointAppHere() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS,
+                Manifest.permission.READ_PHONE_STATE);
         SettingBaseUrlActivity setting = Robolectric.setupActivity(SettingBaseUrlActivity.class);
         ((EditText) setting.findViewById(R.id.et_base_url_test)).setText(url);
         setting.findViewById(R.id.btn_yes_test).performClick();

@@ -28,8 +28,6 @@ public class InvestigateAetailsActivityTest {
 
     private InvestigateAetailsActivity open(int id) {
         stub.pointAppHere();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvestigateAetailsActivity.class)
                 .putExtra("id", id).putExtra("busno", "京A12345").putExtra("iaa", 101)
                 .putExtra("stayTime", "1小时0分钟").putExtra("carType", "K11");

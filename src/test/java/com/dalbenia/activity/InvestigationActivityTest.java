@@ -52,9 +52,6 @@ public class InvestigationActivityTest {
     @Before
     public void setUp() {
         stub.pointAppHere();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RuntimeEnvironment.getApplication().getSharedPreferences("rember", 0).edit().putString("userphone", "zhangsan").commit();
         RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("mobile", "13800000001").commit();
     }
