@@ -3,10 +3,12 @@ package com.dalbenia;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.dalbenia.app.R;
+import com.dalbenia.login.LogingActivity;
 import com.dalbenia.login.SettingBaseUrlActivity;
 
 import org.junit.rules.ExternalResource;
@@ -87,6 +89,16 @@ public class StubServer extends ExternalResource {
         change.accept(db);
         Thread.sleep(10);
         Files.write(data.toPath(), db.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Logs in on the login screen as a user would; returns the screen that the login opened, if any. */
+    public static Intent login(String user, String password) throws Exception {
+        final LogingActivity login = Robolectric.setupActivity(LogingActivity.class);
+        ((EditText) login.findViewById(R.id.userName_edit)).setText(user);
+        ((EditText) login.findViewById(R.id.password_edit)).setText(password);
+        login.findViewById(R.id.bt_Login).performClick();
+        await(login::isFinishing);
+        return Shadows.shadowOf(login).getNextStartedActivity();
     }
 
     /** The host's part of a login: the phone's device id, readable by the app. */

@@ -10,6 +10,7 @@ import com.dalbenia.app.R;
 import com.dalbenia.base.AbsBasicActivity;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Test screen that listens to its own number progress bar.
@@ -22,6 +23,24 @@ public class TestActvity extends AbsBasicActivity implements OnProgressBarListen
 		bnp=(NumberProgressBar)findViewById(R.id.numberbar1);
 		bnp.setOnProgressBarListener(this);
 		bnp.incrementProgressBy(1);
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						bnp.incrementProgressBy(1);
+					}
+				});
+			}
+		}, 1000, 100);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	@Override

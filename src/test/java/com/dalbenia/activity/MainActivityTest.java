@@ -1,6 +1,7 @@
 package com.dalbenia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
+
+import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import com.dalbenia.StubServer;
 import com.dalbenia.app.R;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -80,5 +85,50 @@ public class MainActivityTest {
         // the same plate is not alerted again
         poll();
         assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void backShowsTheHintStopsPollingAndASecondBackWithinTwoSecondsCloses() throws Exception {
+        stub.pointAppHere();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        poll();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序!", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+
+        // polling stopped: a new alert is not noticed
+        Dialog before = ShadowDialog.getLatestDialog();
+        stub.edit(db -> {
+            try {
+                db.getJSONArray("records").put(new JSONObject(db.getJSONArray("records").getJSONObject(0).toString())
+                        .put("id", 121).put("busNo", "京H88888"));
+            } catch (JSONException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        poll();
+        poll();
+        assertSame(before, ShadowDialog.getLatestDialog());
+
+        Thread.sleep(2100);
+        ShadowToast.reset();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序!", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void progressScreenAdvancesAndRestartsAtItsMaximum() throws Exception {
+        TestActvity screen = Robolectric.setupActivity(TestActvity.class);
+        NumberProgressBar bar = (NumberProgressBar) screen.findViewById(R.id.numberbar1);
+        assertEquals(1, bar.getProgress());
+        bar.setMax(5);
+        StubServer.await(() -> "送吗东东".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(bar.getProgress() < 5);
+        final int after = bar.getProgress();
+        StubServer.await(() -> bar.getProgress() > after);
     }
 }

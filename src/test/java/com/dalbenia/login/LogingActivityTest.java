@@ -1,0 +1,103 @@
+package com.dalbenia.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dalbenia.StubServer;
+import com.dalbenia.activity.MainActivity;
+import com.dalbenia.activity.SettingActivity;
+import com.dalbenia.app.R;
+import com.dalbenia.model.UserManager;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogingActivityTest {
+    @Rule
+    public StubServer stub = new StubServer();
+
+    @Before
+    public void setUp() {
+        stub.pointAppHere();
+        StubServer.phone("860000000000001");
+    }
+
+    private static void tap(LogingActivity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.userName_edit)).setText(user);
+        ((EditText) login.findViewById(R.id.password_edit)).setText(password);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        login.findViewById(R.id.bt_Login).performClick();
+    }
+
+    @Test
+    public void emptyNameOrPasswordIsRejectedBeforeAnyRequest() throws Exception {
+        LogingActivity login = Robolectric.setupActivity(LogingActivity.class);
+        tap(login, "", "123456");
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+        tap(login, "zhangsan", "");
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        StubServer.await(() -> true);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        // nothing reached the stub: the device is still free to bind to another user
+        assertEquals("账号匹配专用手机", stub.call("GET", "api/Bus/GetPhoneBind?loginName=lisi2&mac=860000000000001").getString("msg"));
+    }
+
+    @Test
+    public void eachRefusalShowsItsMessage() throws Exception {
+        String[][] cases = {
+                {"zhangsan", "wrong", "用户名或密码错误!"},
+                {"wangwu", "123456", "用户名已失效!"},
+                {"zhaoliu", "123456", "该用户名已暂停使用!"},
+                {"sunqi", "123456", "该用户对应的员工已停职!"},
+                {"zhouba", "123456", "该用户对应的员工已离职!"},
+                {"zhengshi", "123456", "暂未没有权限！"},
+                {"lisi", "123456", "账号已绑定专用手机，请更换该手机登录"},
+        };
+        for (int i = 0; i < cases.length; i++) {
+            StubServer.phone("86000000000010" + i);
+            final LogingActivity login = Robolectric.setupActivity(LogingActivity.class);
+            ShadowToast.reset();
+            tap(login, cases[i][0], cases[i][1]);
+            final String expected = cases[i][2];
+            StubServer.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(cases[i][0], shadowOf(login).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void firstLoginOpensPasswordChange() throws Exception {
+        Intent next = StubServer.login("wujiu", "123456");
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void successStoresTheStaffOpensMainAndIsRemembered() throws Exception {
+        Intent next = StubServer.login("zhangsan", "123456");
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        UserManager user = UserManager.getInsatance(RuntimeEnvironment.getApplication());
+        assertEquals("S001", user.getStaffCode());
+        assertEquals("13800000001", RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getString("mobile", ""));
+
+        LogingActivity again = Robolectric.setupActivity(LogingActivity.class);
+        assertEquals("zhangsan", ((EditText) again.findViewById(R.id.userName_edit)).getText().toString());
+        assertEquals("123456", ((EditText) again.findViewById(R.id.password_edit)).getText().toString());
+        // the device is now bound to zhangsan
+        assertTrue(stub.call("GET", "api/Bus/GetPhoneBind?loginName=lisi2&mac=860000000000001").getString("msg").startsWith("账号已绑定"));
+    }
+}
