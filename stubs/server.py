@@ -285,20 +285,34 @@ class Handler(BaseHTTPRequestHandler):
         self.store.save()
         self.reply({'status': 0, 'msg': 'ok', 'data': 1})
 
-    def api_api_File_Post(self, arg, q, body, ctype):
+    def save_parts(self, body, ctype, folder):
+        """Keeps the files of a multipart form in the folder; returns the form's text fields and file names."""
         form = email.parser.BytesParser(policy=email.policy.HTTP).parsebytes(
             b'Content-Type: ' + ctype.encode('latin-1') + b'\r\n\r\n' + body)
-        folder = os.path.join(self.store.files, str(arg))
-        os.makedirs(folder, exist_ok=True)
-        saved = 0
+        fields, names = {}, []
         for part in form.iter_parts() if form.is_multipart() else []:
             if part.get_filename():
-                with open(os.path.join(folder, os.path.basename(part.get_filename())), 'wb') as f:
+                os.makedirs(folder, exist_ok=True)
+                names.append(os.path.basename(part.get_filename()))
+                with open(os.path.join(folder, names[-1]), 'wb') as f:
                     f.write(part.get_payload(decode=True))
-                saved += 1
-        if not saved:
+            else:
+                fields[part.get_param('name', header='content-disposition')] = part.get_payload(decode=True).decode('utf-8')
+        return fields, names
+
+    def api_api_File_Post(self, arg, q, body, ctype):
+        fields, names = self.save_parts(body, ctype, os.path.join(self.store.files, str(arg)))
+        if not names:
             return self.reply({'status': -1, 'msg': '没有文件'})
         self.reply({'status': 0, 'msg': '上传文件成功'})
+
+    # --- text-and-picture report (Newshangchuantupian) ---
+    def api_AddCircle(self, arg, q, body, ctype):
+        reports = self.store.db.setdefault('reports', [])
+        fields, names = self.save_parts(body, ctype, os.path.join(self.store.files, 'report-%d' % (len(reports) + 1)))
+        reports.append({'Id': fields.get('Id'), 'ExaminationReport': fields.get('ExaminationReport', ''), 'files': names})
+        self.store.save()
+        self.reply({'status': 0, 'msg': '上传成功'})
 
     # --- record detail and media (api.md 5) ---
     def api_api_File_GetFiles(self, arg, q, body, ctype):

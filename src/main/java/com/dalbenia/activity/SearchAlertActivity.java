@@ -29,6 +29,7 @@ import com.dalbenia.bean.BusListBean;
 import com.dalbenia.netWorkinterface.NetWorkInterface;
 import com.dalbenia.utils.TimeTools;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -152,7 +153,7 @@ public class SearchAlertActivity extends AbsBasicActivityNoTitle {
     private void showNoData() {
         rr_according_view.setVisibility(View.VISIBLE);
         if (mAdapter != null) {
-            mAdapter.setDataForRefresh(null);
+            mAdapter.setDataForRefresh(new ArrayList<BusListBean>());
         }
     }
 

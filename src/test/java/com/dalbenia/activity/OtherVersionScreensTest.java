@@ -1,0 +1,165 @@
+package com.dalbenia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalbenia.StubServer;
+import com.dalbenia.app.R;
+import com.dalbenia.login.NewLogingActivity;
+import com.dalbenia.upload_image.Newshangchuantupian;
+import com.dalbenia.upload_image.SelectManyPhotoActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class OtherVersionScreensTest {
+    @Rule
+    public StubServer stub = new StubServer();
+
+    @Before
+    public void setUp() {
+        stub.pointAppHere();
+    }
+
+    @Test
+    public void secondLoginScreenLogsInThroughItsLoginButton() throws Exception {
+        StubServer.phone("860000000000001");
+        final NewLogingActivity login = Robolectric.setupActivity(NewLogingActivity.class);
+        ((EditText) login.findViewById(R.id.userName_edit)).setText("");
+        ((EditText) login.findViewById(R.id.password_edit)).setText("123456");
+        login.findViewById(R.id.bt_Login).performClick();
+        Thread.sleep(300);
+        StubServer.await(() -> true);
+        assertEquals("账号匹配专用手机", stub.call("GET", "api/Bus/GetPhoneBind?loginName=lisi2&mac=860000000000001").getString("msg"));
+
+        ((EditText) login.findViewById(R.id.userName_edit)).setText("zhangsan");
+        login.findViewById(R.id.bt_Login).performClick();
+        StubServer.await(login::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private ParkingActivity park(String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParkingActivity.class).putExtra("intent_park_name", name);
+        return Robolectric.buildActivity(ParkingActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void parkingListShowsAParksBusesOrNone() throws Exception {
+        final ParkingActivity changling = park("长陵");
+        final ListView list = (ListView) changling.findViewById(R.id.lv_vehicleListView);
+        StubServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("长陵停车场", ((TextView) changling.findViewById(R.id.tv_park_name_title)).getText().toString());
+        assertEquals("已停放2辆车", ((TextView) changling.findViewById(R.id.tv_park_number_title)).getText().toString());
+        View row = list.getAdapter().getView(1, null, new FrameLayout(changling));
+        assertEquals("京C33333", ((TextView) row.findViewById(R.id.vehicle_num)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.investigation).getVisibility());
+        changling.findViewById(R.id.returnBtn).performClick();
+        assertTrue(changling.isFinishing());
+
+        stub.call("POST", "api/Bus/BusPass/102?busName=a&busPhone=b&treatName=c");
+        final ParkingActivity dingling = park("定陵");
+        StubServer.await(() -> dingling.findViewById(R.id.noDataView).getVisibility() == View.VISIBLE);
+        assertEquals("已停放0辆车", ((TextView) dingling.findViewById(R.id.tv_park_number_title)).getText().toString());
+    }
+
+    @Test
+    public void alertSearchNarrowsThePendingBusesByPlate() throws Exception {
+        final SearchAlertActivity search = Robolectric.setupActivity(SearchAlertActivity.class);
+        final ListView list = (ListView) search.findViewById(R.id.lv_new_search_results);
+        search.findViewById(R.id.tv_determine_search).performClick();
+        StubServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        ((EditText) search.findViewById(R.id.et_search_vehicle_results)).setText("京B22222");
+        search.findViewById(R.id.tv_determine_search).performClick();
+        StubServer.await(() -> list.getAdapter().getCount() == 1);
+        ((EditText) search.findViewById(R.id.et_search_vehicle_results)).setText("京Z00000");
+        search.findViewById(R.id.tv_determine_search).performClick();
+        StubServer.await(() -> search.findViewById(R.id.rr_according_view).getVisibility() == View.VISIBLE);
+    }
+
+    private JSONArray reports() throws Exception {
+        JSONObject db = new JSONObject(new String(Files.readAllBytes(stub.data.toPath()), StandardCharsets.UTF_8));
+        return db.optJSONArray("reports") == null ? new JSONArray() : db.getJSONArray("reports");
+    }
+
+    @Test
+    public void reportWithPicturesIsScaledAndPosted() throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "r1.png");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Report");
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Cursor c = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        c.moveToFirst();
+        File picture = new File(c.getString(0));
+        c.close();
+        picture.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        final Newshangchuantupian report = Robolectric.setupActivity(Newshangchuantupian.class);
+        report.findViewById(R.id.tv_tijiao).performClick();
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, reports().length());
+
+        CheckBox pictures = (CheckBox) report.findViewById(R.id.btn_talk_pic);
+        pictures.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(report).getNextStartedActivityForResult();
+        SelectManyPhotoActivity picker = Robolectric.buildActivity(SelectManyPhotoActivity.class, pick.intent).setup().get();
+        final GridView pics = (GridView) picker.findViewById(R.id.gv_select_pics);
+        StubServer.await(() -> pics.getAdapter() != null && pics.getAdapter().getCount() == 2);
+        pics.getAdapter().getView(1, null, pics).performClick();
+        picker.findViewById(R.id.ib_finish).performClick();
+        shadowOf(report).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(2, ((GridView) report.findViewById(R.id.gv_add_pic)).getAdapter().getCount());
+
+        ((EditText) report.findViewById(R.id.et_report_content)).setText("停车场有黑车");
+        report.findViewById(R.id.tv_tijiao).performClick();
+        StubServer.await(() -> reports().length() == 1);
+        JSONObject posted = reports().getJSONObject(0);
+        assertEquals("停车场有黑车", posted.getString("ExaminationReport"));
+        assertEquals(picture.getName(), posted.getJSONArray("files").getString(0));
+        StubServer.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void reportWithoutPicturesPostsTheTextOnly() throws Exception {
+        Newshangchuantupian report = Robolectric.setupActivity(Newshangchuantupian.class);
+        ((EditText) report.findViewById(R.id.et_report_content)).setText("一切正常");
+        report.findViewById(R.id.tv_tijiao).performClick();
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, reports().getJSONObject(0).getJSONArray("files").length());
+    }
+}
