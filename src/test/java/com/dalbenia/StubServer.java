@@ -10,12 +10,14 @@ import android.widget.EditText;
 import com.dalbenia.app.R;
 import com.dalbenia.login.LogingActivity;
 import com.dalbenia.login.SettingBaseUrlActivity;
+import com.dalbenia.model.UserManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.json.JSONObject;
 
@@ -38,6 +40,9 @@ public class StubServer extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        // Robolectric starts each test in a new application but keeps static fields: the app's user
+        // singleton would go on writing to the previous test's preferences.
+        ReflectionHelpers.setStaticField(UserManager.class, "userManager", null);
         File root = new File(System.getProperty("user.dir"));
         data = File.createTempFile("stub-data", ".json");
         Files.copy(new File(root, "stubs/data.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);

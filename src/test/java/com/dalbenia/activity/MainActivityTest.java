@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -122,7 +123,8 @@ public class MainActivityTest {
 
     @Test
     public void progressScreenAdvancesAndRestartsAtItsMaximum() throws Exception {
-        TestActvity screen = Robolectric.setupActivity(TestActvity.class);
+        ActivityController<TestActvity> controller = Robolectric.buildActivity(TestActvity.class).setup();
+        TestActvity screen = controller.get();
         NumberProgressBar bar = (NumberProgressBar) screen.findViewById(R.id.numberbar1);
         assertEquals(1, bar.getProgress());
         bar.setMax(5);
@@ -130,5 +132,6 @@ public class MainActivityTest {
         assertTrue(bar.getProgress() < 5);
         final int after = bar.getProgress();
         StubServer.await(() -> bar.getProgress() > after);
+        controller.destroy();
     }
 }

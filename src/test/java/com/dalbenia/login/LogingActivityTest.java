@@ -75,7 +75,11 @@ public class LogingActivityTest {
             ShadowToast.reset();
             tap(login, cases[i][0], cases[i][1]);
             final String expected = cases[i][2];
-            StubServer.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+            try {
+                StubServer.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+            } catch (AssertionError e) {
+                throw new AssertionError(cases[i][0] + ": " + ShadowToast.getTextOfLatestToast(), e);
+            }
             assertNull(cases[i][0], shadowOf(login).getNextStartedActivity());
         }
     }
