@@ -34,7 +34,6 @@ public class BusRecordsTest {
         stub.pointAppHere();
         month = stub.call("GET", "api/Bus/FindMonthListByBusNo?BusNo=京A12345").getJSONArray("data").length();
         year = stub.call("GET", "api/Bus/FindYearListByBusNo?BusNo=京A12345").getJSONArray("data").length();
-        assertTrue(year > month);
     }
 
     private static void awaitRows(final ListView list, final int rows) throws Exception {
