@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app under Robolectric, its host here: the host's part only. It starts the stub server,
@@ -43,9 +44,10 @@ public class AppLauncher {
         login.findViewById(R.id.bt_Login).performClick();
         StubServer.await(() -> shadowOf(login).peekNextStartedActivity() != null);
         Activity next = open(shadowOf(login).getNextStartedActivity());
-        StubServer.await(() -> true);
-        Thread.sleep(1000);
-        StubServer.await(() -> true);
+        for (int i = 0; i < 40; i++) {  // lets the first screen's requests answer
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
         print(next);
     }
 
