@@ -58,8 +58,6 @@ public class MovementTrackActivity extends AbsBasicActivity {
             stayTime = TimeTools.minConvertDayHourMin(Double.parseDouble(stayTime));
         } catch (NumberFormatException e) {
             // already a formatted stay text
-        } catch (NullPointerException e) {
-            stayTime = "";
         }
         ((TextView) findViewById(R.id.tv_track_number)).setText(extras.getString("vehicle"));
         ((TextView) findViewById(R.id.tv_track_msg)).setText("(" + extras.getString("carType") + "，已停留 " + stayTime + ")");
