@@ -140,6 +140,10 @@ class Handler(BaseHTTPRequestHandler):
     def parse_request(self):
         # The app sends its query values unencoded, so UTF-8 bytes arrive in the request line.
         self.raw_requestline = re.sub(rb'[\x80-\xff]', lambda m: b'%%%02X' % m.group()[0], self.raw_requestline)
+        # A typed space arrives raw too (the JVM's client doesn't encode it): it is part of the target.
+        words = self.raw_requestline.rstrip(b'\r\n').split(b' ')
+        if len(words) > 3:
+            self.raw_requestline = b' '.join([words[0], b'%20'.join(words[1:-1]), words[-1]]) + b'\r\n'
         return super().parse_request()
 
     def reply(self, obj, code=200):
@@ -225,6 +229,8 @@ class Handler(BaseHTTPRequestHandler):
         data = {'status': user['status']}
         if user['status'] == 0:
             data['authInfo'] = {'menus': [{'menuName': m} for m in user['menus']], 'staff': user['staff']}
+        elif user['status'] == 6:
+            data['authInfo'] = {'staff': user['staff']}
         self.reply({'status': 0, 'data': data})
 
     def api_api_User_UpdatePwd(self, arg, q, body, ctype):

@@ -11,6 +11,7 @@ import com.dalbenia.app.R;
 import com.dalbenia.login.LogingActivity;
 import com.dalbenia.login.SettingBaseUrlActivity;
 import com.dalbenia.model.UserManager;
+import com.dalbenia.tools.Validator;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -41,8 +42,10 @@ public class StubServer extends ExternalResource {
     @Override
     protected void before() throws Exception {
         // Robolectric starts each test in a new application but keeps static fields: the app's user
-        // singleton would go on writing to the previous test's preferences.
+        // singleton would go on writing to the previous test's preferences, and a quit of an earlier
+        // test would stay on record.
         ReflectionHelpers.setStaticField(UserManager.class, "userManager", null);
+        Validator.isQuit = false;
         File root = new File(System.getProperty("user.dir"));
         data = File.createTempFile("stub-data", ".json");
         Files.copy(new File(root, "stubs/data.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);

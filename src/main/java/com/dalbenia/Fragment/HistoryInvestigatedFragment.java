@@ -411,8 +411,9 @@ public class HistoryInvestigatedFragment extends AbsBasicFragment {
                 } else if (s1.equals("2017-12")) {
                     mGetEnd = "2017-12-31";
                 } else {
-                    String today = TimeTools.returnlasttday();
-                    mGetEnd = today;
+                    Calendar picked = Calendar.getInstance();
+                    picked.set(Integer.parseInt(year1), Integer.parseInt(month) - 1, 1);
+                    mGetEnd = s1 + "-" + picked.getActualMaximum(Calendar.DAY_OF_MONTH);
                 }
 
                 // Paging restarts at page one and the list is emptied, so rows for the chosen

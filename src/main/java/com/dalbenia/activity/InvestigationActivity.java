@@ -747,7 +747,7 @@ public class InvestigationActivity extends AbsBasicActivity {
                 ll_normal_e.setVisibility(View.VISIBLE);
                 break;
             case R.id.bt_normal_car:
-                abc++;
+                abc = 1;
                 ll_normal.setVisibility(View.VISIBLE);
                 bt_normal_car.setTextColor(getResources().getColor(R.color.title_wenzi));
                 bt_misdeeds_car.setBackgroundResource(R.drawable.f2f2f2_bg);

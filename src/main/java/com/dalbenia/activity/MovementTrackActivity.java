@@ -26,12 +26,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * 行驶轨迹: one alert record's bus (plate, type, stay time) and its track points in order, under the
- * map. Started with the extras id, vehicle, carType and stayTime (minutes, or a stay text already
- * formatted).
+ * map. Started with the extras id, vehicle, carType (the type's code) and stayTime (minutes, or a
+ * stay text already formatted).
  */
 public class MovementTrackActivity extends AbsBasicActivity {
 
@@ -60,7 +61,14 @@ public class MovementTrackActivity extends AbsBasicActivity {
             // already a formatted stay text
         }
         ((TextView) findViewById(R.id.tv_track_number)).setText(extras.getString("vehicle"));
-        ((TextView) findViewById(R.id.tv_track_msg)).setText("(" + extras.getString("carType") + "，已停留 " + stayTime + ")");
+        // The callers hand on the type's code: the name comes from the same K11–K15 / K21–K25 table
+        // as on the other screens.
+        String[] codes = {"K11", "K12", "K13", "K14", "K15", "K21", "K22", "K23", "K24", "K25"};
+        String[] names = {"大型普通客车", "大型双层客车", "大型卧铺客车", "大型铰接客车", "大型越野客车",
+                "中型普通客车", "中型双层客车", "中型卧铺客车", "中型铰接客车", "中型越野客车"};
+        int type = Arrays.asList(codes).indexOf(extras.getString("carType"));
+        String carTypeName = type < 0 ? "未知车型!" : names[type];
+        ((TextView) findViewById(R.id.tv_track_msg)).setText("(" + carTypeName + "，已停留 " + stayTime + ")");
 
         mAdapter = new MyPopAdapter(this, mBusPathModels);
         ((ListView) findViewById(R.id.lv_track_points)).setAdapter(mAdapter);

@@ -272,6 +272,7 @@ public class LogingActivity extends AbsBasicActivityNoTitle {
                                     dontCan = false;
                                     break;
                                 case 6:
+                                    UserManager.getInsatance(mContext).setStaffCode(data.optJSONObject("authInfo").optJSONObject("staff").optString("staffCode"));
                                     dontCan = false;
                                     cancleAlertDialog();
                                     Toast.makeText(context, "首次登陆请修改密码!", Toast.LENGTH_SHORT).show();

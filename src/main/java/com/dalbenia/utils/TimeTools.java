@@ -2,7 +2,6 @@ package com.dalbenia.utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -79,12 +78,5 @@ public class TimeTools {
     /** 本月第一天, "yyyy-MM-01". */
     public static String returnfirstday() {
         return format("yyyy-MM-01").format(new Date());
-    }
-
-    /** 本月最后一天, "yyyy-MM-dd". */
-    public static String returnlasttday() {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-        return format("yyyy-MM-dd").format(calendar.getTime());
     }
 }

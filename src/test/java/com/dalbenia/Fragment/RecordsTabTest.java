@@ -96,9 +96,9 @@ public class RecordsTabTest {
         StubServer.await(() -> "获取数据为空!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** How many records the stub has handled from the first of the month given until today. */
-    private int handledSince(LocalDate first) throws Exception {
-        return stub.call("GET", "api/Bus/GetAlertBusHistory?beginDateTime=" + first + "&endDateTime=" + LocalDate.now()
+    /** How many records the stub has handled from the first day given to the last. */
+    private int handled(LocalDate first, LocalDate last) throws Exception {
+        return stub.call("GET", "api/Bus/GetAlertBusHistory?beginDateTime=" + first + "&endDateTime=" + last
                 + "&pageIndex=1&pageSize=1").getJSONObject("data").getInt("count");
     }
 
@@ -116,7 +116,7 @@ public class RecordsTabTest {
                 throw new RuntimeException(e);
             }
         });
-        final int total = handledSince(LocalDate.now().withDayOfMonth(1));
+        final int total = handled(LocalDate.now().withDayOfMonth(1), LocalDate.now());
         openTab();
         final ListView history = (ListView) main.findViewById(R.id.vp_histoy_circle);
         StubServer.await(() -> history.getAdapter() != null && history.getAdapter().getCount() == 15);
@@ -135,8 +135,9 @@ public class RecordsTabTest {
 
     @Test
     public void monthPopupLoadsThePickedMonth() throws Exception {
-        final int thisMonth = handledSince(LocalDate.now().withDayOfMonth(1));
-        final int sinceLastMonth = handledSince(LocalDate.now().withDayOfMonth(1).minusMonths(1));
+        final LocalDate first = LocalDate.now().withDayOfMonth(1);
+        final int thisMonth = handled(first, LocalDate.now());
+        final int lastMonth = handled(first.minusMonths(1), first.minusDays(1));
         openTab();
         final ListView history = (ListView) main.findViewById(R.id.vp_histoy_circle);
         StubServer.await(() -> history.getAdapter() != null && history.getAdapter().getCount() == thisMonth);
@@ -147,9 +148,11 @@ public class RecordsTabTest {
         RecyclerView.ViewHolder holder = months.getAdapter().createViewHolder(months, 0);
         months.getAdapter().bindViewHolder(holder, 1);
         holder.itemView.performClick();
-        StubServer.await(() -> history.getAdapter().getCount() == sinceLastMonth);
+        StubServer.await(() -> ((TextView) main.findViewById(R.id.tv_car_num)).getText().toString().equals(lastMonth + ""));
+        StubServer.await(() -> history.getAdapter().getCount() == lastMonth);
         boolean found = false;
-        for (int i = thisMonth; i < sinceLastMonth; i++) {
+        for (int i = 0; i < lastMonth; i++) {
+            assertTrue(row(history, i, R.id.tv_time_a).startsWith(first.minusMonths(1).toString().substring(0, 7)));
             found |= row(history, i, R.id.tv_neirongshuju).equals("罚款");
         }
         assertTrue(found);

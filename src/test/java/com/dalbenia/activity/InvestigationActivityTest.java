@@ -75,14 +75,14 @@ public class InvestigationActivityTest {
     public void validFormTreatsTheRecordAndCloses() throws Exception {
         final InvestigationActivity a = open(101);
         assertEquals("(大型普通客车，已停留: 1小时35分钟)", ((TextView) a.findViewById(R.id.in_car_text)).getText().toString());
-        type(a, R.id.et_chulijieguo, "超时停留罚款");
+        type(a, R.id.et_chulijieguo, "超时停留 罚款100元");
         type(a, R.id.et_bzhifaren, "王司机");
         type(a, R.id.et_lianxidianh, "13912345678");
         submit(a);
         StubServer.await(a::isFinishing);
         JSONObject r = stub.record(101);
         assertEquals(4, r.getInt("checkFlag"));
-        assertEquals("超时停留罚款", r.getString("treatWord"));
+        assertEquals("超时停留 罚款100元", r.getString("treatWord"));
         assertEquals("王司机", r.getString("personName"));
         assertEquals("zhangsan", r.getString("treatManName"));
         assertEquals("13800000001", r.getString("treatPhone"));
@@ -122,6 +122,7 @@ public class InvestigationActivityTest {
     @Test
     public void normalReleaseSendsBusPassOnce() throws Exception {
         final InvestigationActivity a = open(102);
+        a.findViewById(R.id.bt_normal_car).performClick();
         a.findViewById(R.id.bt_normal_car).performClick();
         assertEquals("zhangsan", ((EditText) a.findViewById(R.id.law_person)).getText().toString());
         submit(a);

@@ -71,7 +71,7 @@ public class TrackTest {
     public void trackScreenListsTheRecordsPointsInOrder() throws Exception {
         MovementTrackActivity track = open(101, "95");
         assertEquals("京A12345", text(track.getWindow().getDecorView(), R.id.tv_track_number));
-        assertEquals("(K11，已停留 1小时35分钟)", text(track.getWindow().getDecorView(), R.id.tv_track_msg));
+        assertEquals("(大型普通客车，已停留 1小时35分钟)", text(track.getWindow().getDecorView(), R.id.tv_track_msg));
         final ListView points = (ListView) track.findViewById(R.id.lv_track_points);
         StubServer.await(() -> points.getAdapter().getCount() == 4);
         View first = points.getAdapter().getView(0, null, new FrameLayout(track));
@@ -97,7 +97,7 @@ public class TrackTest {
             }
         });
         MovementTrackActivity track = open(102, "2小时10分钟");
-        assertEquals("(K11，已停留 2小时10分钟)", text(track.getWindow().getDecorView(), R.id.tv_track_msg));
+        assertEquals("(大型普通客车，已停留 2小时10分钟)", text(track.getWindow().getDecorView(), R.id.tv_track_msg));
         for (int i = 0; i < 20; i++) {
             Thread.sleep(25);
             org.robolectric.shadows.ShadowLooper.idleMainLooper();

@@ -85,9 +85,16 @@ public class LogingActivityTest {
     }
 
     @Test
-    public void firstLoginOpensPasswordChange() throws Exception {
+    public void firstLoginOpensPasswordChangeWhereTheNewPasswordIsSet() throws Exception {
         Intent next = StubServer.login("wujiu", "123456");
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+        final SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+        ((EditText) setting.findViewById(R.id.currpwd_edit)).setText("123456");
+        ((EditText) setting.findViewById(R.id.newpwd_edit)).setText("654321");
+        ((EditText) setting.findViewById(R.id.surepwd_edit)).setText("654321");
+        setting.findViewById(R.id.tv_quren).performClick();
+        StubServer.await(setting::isFinishing);
+        assertEquals(MainActivity.class.getName(), StubServer.login("wujiu", "654321").getComponent().getClassName());
     }
 
     @Test
