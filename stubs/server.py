@@ -223,8 +223,9 @@ class Handler(BaseHTTPRequestHandler):
         self.reply({'status': 0, 'msg': '账号匹配专用手机'})
 
     def api_api_User_Login(self, arg, q, body, ctype):
-        user = self.store.user(loginName=q.get('loginName'))
-        if user is None or user['password'] != q.get('password'):
+        form = {k: v[0] for k, v in parse_qs(body.decode('utf-8')).items()}  # never from the URL
+        user = self.store.user(loginName=form.get('loginName'))
+        if user is None or user['password'] != form.get('password'):
             return self.reply({'status': 0, 'data': {'status': 1}})
         data = {'status': user['status']}
         if user['status'] == 0:

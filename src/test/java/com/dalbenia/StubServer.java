@@ -69,6 +69,11 @@ public class StubServer extends ExternalResource {
      * where the user has granted the app its permissions.
      */
     public void pointAppHere() {
+        pointAppAt(url);
+    }
+
+    /** The same, for another server of this machine. */
+    public static void pointAppAt(String url) {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS,
@@ -80,8 +85,18 @@ public class StubServer extends ExternalResource {
 
     /** Asks the stub directly (not through the app) and returns its JSON answer. */
     public JSONObject call(String method, String path) throws Exception {
+        return call(method, path, null);
+    }
+
+    /** The same, with a form body. */
+    public JSONObject call(String method, String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url + path).openConnection();
         c.setRequestMethod(method);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
         byte[] body = c.getInputStream().readAllBytes();
         return new JSONObject(new String(body, StandardCharsets.UTF_8));
     }

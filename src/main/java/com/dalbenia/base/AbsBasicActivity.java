@@ -112,6 +112,7 @@ public abstract class AbsBasicActivity extends Activity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		cancleAlertDialog();
 		ActivityAsyncTask.getInsatnce().removeActivity(this);
 
 	}

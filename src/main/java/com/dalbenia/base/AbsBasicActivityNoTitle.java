@@ -109,6 +109,7 @@ public abstract class AbsBasicActivityNoTitle extends Activity implements View.O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		cancleAlertDialog();
 		ActivityAsyncTask.getInsatnce().removeActivity(this);
 
 	}

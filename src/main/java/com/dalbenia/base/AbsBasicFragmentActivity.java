@@ -103,6 +103,8 @@ public abstract class AbsBasicFragmentActivity extends FragmentActivity implemen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		cancleAlertDialog();
+		ActivityAsyncTask.getInsatnce().removeActivity(this);
 	}
 
 

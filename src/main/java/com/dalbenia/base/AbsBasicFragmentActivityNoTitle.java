@@ -117,6 +117,7 @@ public abstract class AbsBasicFragmentActivityNoTitle extends FragmentActivity i
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		cancleAlertDialog();
 		ActivityAsyncTask.getInsatnce().removeActivity(this);
 	}
 

@@ -37,6 +37,8 @@ import com.dalbenia.tools.Validator;
 import com.dalbenia.utils.DownLoadService;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -104,7 +106,7 @@ public class LogingActivity extends AbsBasicActivityNoTitle {
                     String userName = userName_edit.getText().toString();
                     String pass = password_edit.getText().toString();
                     mRemberEditor.putString("userphone", userName);
-                    mRemberEditor.putString("userpasss", pass);
+                    mRemberEditor.remove("userpasss");
                     mRemberEditor.commit();
                     mRemberEditor.clear();
                     if (TextUtils.isEmpty(userName)) {
@@ -138,6 +140,7 @@ public class LogingActivity extends AbsBasicActivityNoTitle {
      */
     private void loginMac(String loginName, String mac) {
         if (!isNetWork()) {
+            cancleAlertDialog();
             showToast(getString(R.string.please_check_you_network));
         } else {
             String url = NetWorkInterface.sGET_LOGIN_MCA + "loginName=" + Uri.encode(loginName) + "&mac=" + Uri.encode(mac);
@@ -159,7 +162,7 @@ public class LogingActivity extends AbsBasicActivityNoTitle {
                                 userName = userName_edit.getText().toString();
                                 String pass = password_edit.getText().toString();
                                 mRemberEditor.putString("userphone", userName);
-                                mRemberEditor.putString("userpasss", pass);
+                                mRemberEditor.remove("userpasss");
                                 mRemberEditor.commit();
                                 mRemberEditor.clear();
                                 if (TextUtils.isEmpty(userName)) {
@@ -174,9 +177,16 @@ public class LogingActivity extends AbsBasicActivityNoTitle {
                                     cancleAlertDialog();
                                     showToast(getString(R.string.phone_number_or_password_can_not_be_empty));
                                 }
+                            }else{
+                                cancleAlertDialog();
+                                showToast(msg);
                             }
+                        }else{
+                            cancleAlertDialog();
+                            showToast(json.optString("msg"));
                         }
                     } catch (JSONException e) {
+                        cancleAlertDialog();
                         Toast.makeText(context, "登陆失败请从新登陆……", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
@@ -184,6 +194,7 @@ public class LogingActivity extends AbsBasicActivityNoTitle {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    cancleAlertDialog();
                     Toast.makeText(context, getString(R.string.het_server_connection), Toast.LENGTH_LONG).show();
                 }
             });
@@ -191,12 +202,13 @@ public class LogingActivity extends AbsBasicActivityNoTitle {
         }
     }
 
-    private void loginActivity(String userPhone, String userPass) {
+    private void loginActivity(final String userPhone, final String userPass) {
         if (!isNetWork()) {
+            cancleAlertDialog();
             showToast(getString(R.string.please_check_you_network));
         } else {
             dontCan = true;
-            String url = NetWorkInterface.sPOST_LOGIN + "loginName=" + Uri.encode(userPhone) + "&password=" + Uri.encode(userPass);
+            String url = NetWorkInterface.sPOST_LOGIN;
             LogTools.LogDebug("testtest", "logint url:" + NetWorkInterface.sPOST_LOGIN + "loginName=" + Uri.encode(userPhone));
             final StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -224,7 +236,7 @@ public class LogingActivity extends AbsBasicActivityNoTitle {
                                             UserManager.getInsatance(mContext).setStaffName(staff.optString("staffName"));
                                             UserManager.getInsatance(mContext).setSex(staff.optString("sex"));
                                             UserManager.getInsatance(mContext).setMobile(staff.optString("mobile"));
-                                            UserManager.getInsatance(mContext).setTelephone(staff.optInt("telephone"));
+                                            UserManager.getInsatance(mContext).setTelephone(staff.optLong("telephone"));
                                             UserManager.getInsatance(mContext).setLoginName(staff.optString("loginName"));
                                             UserManager.getInsatance(mContext).setLayer(staff.optString("layer"));
                                             Validator.isQuit = false;
@@ -304,7 +316,15 @@ public class LogingActivity extends AbsBasicActivityNoTitle {
                     LogTools.LogDebug("testtest", getString(R.string.logon_server_failure) + error.getMessage());
                     showToast("无法连接服务器!");
                 }
-            });
+            }) {
+                @Override
+                protected Map<String, String> getParams() {
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("loginName", userPhone);
+                    params.put("password", userPass);
+                    return params;
+                }
+            };
             request.add(stringRequest);
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -26,6 +27,9 @@ import com.dalbenia.utils.MobileInfoUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class NewLogingActivity extends Activity {
 
@@ -64,7 +68,7 @@ public class NewLogingActivity extends Activity {
 		String pass = password_edit.getText().toString();
 
 		mRemberEditor.putString("userphone", userName);
-		mRemberEditor.putString("userpasss", pass);
+		mRemberEditor.remove("userpasss");
 		mRemberEditor.commit();
 		mRemberEditor.clear();
 
@@ -86,7 +90,7 @@ public class NewLogingActivity extends Activity {
 	// Checks the device binding first; on success, proceeds with the actual login
 	private void loginMac(final String loginName,final  String mac) {
         String url =NetWorkInterface.sGET_LOGIN_MCA
-                + "loginName="+loginName+"&mac="+mac;
+                + "loginName="+Uri.encode(loginName)+"&mac="+Uri.encode(mac);
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 
             @Override
@@ -102,7 +106,7 @@ public class NewLogingActivity extends Activity {
                         String	pass = password_edit.getText().toString();
 
                         mRemberEditor.putString("userphone", userName);
-                        mRemberEditor.putString("userpasss", pass);
+                        mRemberEditor.remove("userpasss");
                         mRemberEditor.commit();
                         mRemberEditor.clear();
 
@@ -130,7 +134,7 @@ public class NewLogingActivity extends Activity {
     }
 	
 	private void loginActivity(final String userPhone,final String userPass){
-		String url=NetWorkInterface.sPOST_LOGIN+"loginName="+userPhone+"&password="+userPass;
+		String url=NetWorkInterface.sPOST_LOGIN;
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
@@ -158,7 +162,7 @@ public class NewLogingActivity extends Activity {
 											UserManager.getInsatance(mContext)
 													.setMobile(staff.optString("mobile"));
 											UserManager.getInsatance(mContext)
-													.setTelephone(staff.optInt("telephone"));
+													.setTelephone(staff.optLong("telephone"));
 											UserManager.getInsatance(mContext)
 													.setLoginName(staff.optString("loginName"));
 											UserManager
@@ -192,7 +196,15 @@ public class NewLogingActivity extends Activity {
 				public void onErrorResponse(VolleyError error) {
 
 				}
-			});
+			}) {
+				@Override
+				protected Map<String, String> getParams() {
+					Map<String, String> params = new HashMap<String, String>();
+					params.put("loginName", userPhone);
+					params.put("password", userPass);
+					return params;
+				}
+			};
 			request.add(stringRequest);
 	}
 }

@@ -62,12 +62,12 @@ public class SettingBaseUrlActivity extends AbsBasicActivityNoTitle {
             Object obj = NetWorkInterface.class.newInstance();
             Field f = NetWorkInterface.class.getField("BaseUrl");
             f.set(obj, currentBaseUrl);
-            // Only String fields whose value starts with the old base URL are rewritten. replace
+            // Only String fields other than BaseUrl (set above) whose value starts with the old base URL are rewritten. replace
             // swaps every occurrence, not just the prefix.
             Field[] fields = NetWorkInterface.class.getFields();
             for (int i = 0; i < fields.length; i++) {
                 f = fields[i];
-                if (f.getType().getName().indexOf("String") != -1) {
+                if (f.getType().getName().indexOf("String") != -1 && !f.getName().equals("BaseUrl")) {
                     String temp = (String) f.get(obj);
                     if (temp.startsWith(oldBaseUrl)) {
                         temp = temp.replace(oldBaseUrl, currentBaseUrl);

@@ -17,7 +17,7 @@ public class UserManager {
     String staffName;
     String sex;
     String mobile;
-    int telephone;
+    long telephone;
     String loginName;
     String layer;
     private String menuName;
@@ -122,19 +122,19 @@ public class UserManager {
         editor.commit();
     }
 
-    public int getTelephone() {
+    public long getTelephone() {
         return telephone;
     }
 
     /**
-     * Stored with putInt, so reading "telephone" with any getter other than getInt throws
+     * Stored with putLong, so reading "telephone" with any getter other than getLong throws
      * ClassCastException.
      */
-    public void setTelephone(int telephone) {
+    public void setTelephone(long telephone) {
         this.telephone = telephone;
 
         editor = spUser.edit();
-        editor.putInt("telephone", telephone);
+        editor.putLong("telephone", telephone);
         editor.commit();
     }
 
@@ -163,9 +163,11 @@ public class UserManager {
     }
 
     /**
-     * Clears the preferences file only. In-memory fields keep their old values until set again.
+     * Clears the preferences file and the stored fields; menuName is left as it is.
      */
     public void clearUserInfo() {
+        staffCode = staffName = sex = mobile = loginName = layer = null;
+        telephone = 0;
         editor = spUser.edit();
         editor.clear();
         editor.commit();

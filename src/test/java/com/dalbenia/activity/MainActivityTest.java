@@ -16,6 +16,7 @@ import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import com.dalbenia.StubServer;
 import com.dalbenia.app.R;
+import com.dalbenia.base.ActivityAsyncTask;
 import com.dalbenia.view.NewTaskDialog;
 
 import org.json.JSONException;
@@ -92,7 +93,10 @@ public class MainActivityTest {
     public void backShowsTheHintStopsPollingAndASecondBackWithinTwoSecondsCloses() throws Exception {
         stub.pointAppHere();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int screens = ActivityAsyncTask.getInsatnce().getSize();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        assertEquals(screens + 1, ActivityAsyncTask.getInsatnce().getSize());
         poll();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序!", ShadowToast.getTextOfLatestToast());
@@ -119,6 +123,9 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+        // a closed screen leaves the app's list of open screens
+        controller.destroy();
+        assertEquals(screens, ActivityAsyncTask.getInsatnce().getSize());
     }
 
     @Test

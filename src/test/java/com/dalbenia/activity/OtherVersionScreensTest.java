@@ -1,6 +1,7 @@
 package com.dalbenia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,10 +24,12 @@ import android.widget.TextView;
 import com.dalbenia.StubServer;
 import com.dalbenia.app.R;
 import com.dalbenia.login.NewLogingActivity;
+import com.dalbenia.model.UserManager;
 import com.dalbenia.upload_image.Newshangchuantupian;
 import com.dalbenia.upload_image.SelectManyPhotoActivity;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -64,10 +67,25 @@ public class OtherVersionScreensTest {
         StubServer.await(() -> true);
         assertEquals("账号匹配专用手机", stub.call("GET", "api/Bus/GetPhoneBind?loginName=lisi2&mac=860000000000001").getString("msg"));
 
-        ((EditText) login.findViewById(R.id.userName_edit)).setText("zhangsan");
+        // a login name with a plus sign, and a staff telephone of eleven digits
+        stub.edit(db -> {
+            try {
+                JSONObject user = new JSONObject(db.getJSONArray("users").getJSONObject(0).toString()).put("loginName", "li+ming");
+                user.getJSONObject("staff").put("staffCode", "S009").put("telephone", 13900000000L);
+                db.getJSONArray("users").put(user);
+            } catch (JSONException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        ((EditText) login.findViewById(R.id.userName_edit)).setText("li+ming");
         login.findViewById(R.id.bt_Login).performClick();
         StubServer.await(login::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("S009", UserManager.getInsatance(login).getStaffCode());
+        assertEquals(13900000000L, UserManager.getInsatance(login).getTelephone());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("rember", 0).contains("userpasss"));
+        // the device is now bound to li+ming
+        assertTrue(stub.call("GET", "api/Bus/GetPhoneBind?loginName=lisi2&mac=860000000000001").getString("msg").startsWith("账号已绑定"));
     }
 
     private ParkingActivity park(String name) {

@@ -70,7 +70,7 @@ public class SettingActivityTest {
         assertEquals(LogingActivity.class.getName(), toLogin.getComponent().getClassName());
 
         // the old password is refused now, the new one logs in
-        assertEquals(1, stub.call("POST", "api/User/Login?loginName=zhangsan&password=123456").getJSONObject("data").getInt("status"));
+        assertEquals(1, stub.call("POST", "api/User/Login?", "loginName=zhangsan&password=123456").getJSONObject("data").getInt("status"));
         assertEquals(MainActivity.class.getName(), StubServer.login("zhangsan", "654321").getComponent().getClassName());
     }
 
@@ -79,6 +79,6 @@ public class SettingActivityTest {
         final SettingPsdActivity setting = Robolectric.setupActivity(SettingPsdActivity.class);
         change(setting, "123456", "abcdef", "abcdef");
         StubServer.await(main::isFinishing);
-        assertEquals(0, stub.call("POST", "api/User/Login?loginName=zhangsan&password=abcdef").getJSONObject("data").getInt("status"));
+        assertEquals(0, stub.call("POST", "api/User/Login?", "loginName=zhangsan&password=abcdef").getJSONObject("data").getInt("status"));
     }
 }

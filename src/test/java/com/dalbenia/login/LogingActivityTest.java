@@ -1,11 +1,14 @@
 package com.dalbenia.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.dalbenia.StubServer;
@@ -14,6 +17,9 @@ import com.dalbenia.activity.SettingActivity;
 import com.dalbenia.app.R;
 import com.dalbenia.model.UserManager;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,16 +106,62 @@ public class LogingActivityTest {
     }
 
     @Test
+    public void bindCheckWithoutAMatchClosesTheWaitDialogAndSaysWhy() throws Exception {
+        final LogingActivity[] login = new LogingActivity[1];
+        String[][] answers = {
+                {"200", "{\"status\":-1,\"msg\":\"设备未登记\"}", "设备未登记"},
+                {"200", "{\"status\":0,\"msg\":\"请稍后再试\"}", "请稍后再试"},
+                {"200", "<html></html>", "登陆失败请从新登陆……"},
+                {"500", "{}", "服务器连接异常"},
+        };
+        for (final String[] answer : answers) {
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", exchange -> {
+                byte[] body = answer[1].getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.sendResponseHeaders(Integer.parseInt(answer[0]), body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            server.start();
+            StubServer.pointAppAt("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            login[0] = Robolectric.setupActivity(LogingActivity.class);
+            ShadowToast.reset();
+            tap(login[0], "zhangsan", "123456");
+            assertTrue(login[0].mydialog.isShowing());
+            StubServer.await(() -> answer[2].equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(answer[2], login[0].mydialog.isShowing());
+            server.stop(0);
+        }
+        // no network
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        tap(login[0], "zhangsan", "123456");
+        assertEquals("请检查您的网络", ShadowToast.getTextOfLatestToast());
+        assertFalse(login[0].mydialog.isShowing());
+    }
+
+    @Test
     public void successStoresTheStaffOpensMainAndIsRemembered() throws Exception {
+        stub.edit(db -> {
+            try {
+                db.getJSONArray("users").getJSONObject(0).getJSONObject("staff").put("telephone", 13800000000L);
+            } catch (JSONException e) {
+                throw new RuntimeException(e);
+            }
+        });
         Intent next = StubServer.login("zhangsan", "123456");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         UserManager user = UserManager.getInsatance(RuntimeEnvironment.getApplication());
         assertEquals("S001", user.getStaffCode());
+        assertEquals(13800000000L, user.getTelephone());
         assertEquals("13800000001", RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getString("mobile", ""));
 
+        // the login name is remembered, the password is not kept on the device
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("rember", 0).contains("userpasss"));
         LogingActivity again = Robolectric.setupActivity(LogingActivity.class);
         assertEquals("zhangsan", ((EditText) again.findViewById(R.id.userName_edit)).getText().toString());
-        assertEquals("123456", ((EditText) again.findViewById(R.id.password_edit)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.password_edit)).getText().toString());
         // the device is now bound to zhangsan
         assertTrue(stub.call("GET", "api/Bus/GetPhoneBind?loginName=lisi2&mac=860000000000001").getString("msg").startsWith("账号已绑定"));
     }

@@ -47,5 +47,12 @@ public class SettingBaseUrlActivityTest {
         }
         assertTrue(moved > 20);
         assertEquals("http://127.0.0.1:9/api/File/GetFiles/", NetWorkInterface.GET_FILE_GETFILES);
+
+        // a new address that extends the old one
+        activity = Robolectric.setupActivity(SettingBaseUrlActivity.class);
+        ((EditText) activity.findViewById(R.id.et_base_url_test)).setText("http://127.0.0.1:9/app/");
+        activity.findViewById(R.id.btn_yes_test).performClick();
+        assertEquals("http://127.0.0.1:9/app/", NetWorkInterface.BaseUrl);
+        assertEquals("http://127.0.0.1:9/app/api/User/Login?", NetWorkInterface.sPOST_LOGIN);
     }
 }
