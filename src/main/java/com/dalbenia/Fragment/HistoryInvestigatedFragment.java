@@ -120,9 +120,11 @@ public class HistoryInvestigatedFragment extends AbsBasicFragment {
                         try {
                             pageIndex = 1;
                             mTodatListData_a.clear();//清除数据源
-                            // If no page has loaded yet the adapter is still null. The resulting
-                            // exception is caught below and the toast is shown instead.
-                            mTodayInvestigatedAdapter.setDataForRefresh(mTodatListData_a);//刷新adapter
+                            // If no page has loaded yet the adapter is still null, and the
+                            // handler creates it when the reload answers.
+                            if (mTodayInvestigatedAdapter != null) {
+                                mTodayInvestigatedAdapter.setDataForRefresh(mTodatListData_a);//刷新adapter
+                            }
 
                             ACTION = ACTION_PULL_REFRESH;
                             getDataForNet(pageIndex);//请求网络
@@ -258,6 +260,8 @@ public class HistoryInvestigatedFragment extends AbsBasicFragment {
                                 // here, so this branch always shows the toast.
                                 if (mTodatListData_a != null) {
                                     showToast("没有更多数据");
+                                    // the next scroll asks for this page again
+                                    pageIndex = page - 1;
 
                                 } else {
                                     clearShow();

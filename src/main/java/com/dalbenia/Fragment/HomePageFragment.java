@@ -85,8 +85,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 	@SuppressLint("InflateParams")
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		// The inflated view is cached across onCreateView calls; view lookups and the receiver
-		// registration in initViews run only on first inflation.
+		// The inflated view is cached across onCreateView calls; view lookups in initViews run only
+		// on first inflation, and the receiver that onDestroyView unregisters is registered again.
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_vehicle, null);
 			vehicleListView = (ListView) view.findViewById(R.id.vehicleListView);
@@ -97,6 +97,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 			if (parent != null) {
 				parent.removeView(view);
 			}
+			lbm.registerReceiver(rbcr, new IntentFilter("overloadingdata"));
 		}
 		return view;
 
@@ -104,6 +105,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 
 	private void initViews() {
 		noDataView = (LinearLayout) view.findViewById(R.id.noDataView);
+		mRequestQueue.stop();
 		mRequestQueue = Volley
 				.newRequestQueue(context);
 		lbm = LocalBroadcastManager.getInstance(context);
@@ -121,6 +123,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 		super.onDestroyView();
 		// Pairs with the registerReceiver call in initViews.
 		lbm.unregisterReceiver(rbcr);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.stop();
 	}
 
 

@@ -117,6 +117,7 @@ public class HomePageFragment_1 extends AbsBasicFragment implements View.OnClick
 			if (parent != null) {
 				parent.removeView(view);
 			}
+			lbm.registerReceiver(rbcr, new IntentFilter("overloadingdata"));
 		}
 
 		return view;
@@ -124,10 +125,11 @@ public class HomePageFragment_1 extends AbsBasicFragment implements View.OnClick
 
 	private void initViews() {
 		noDataView = (LinearLayout) view.findViewById(R.id.noDataView);
+		mRequestQueue.stop();
 		mRequestQueue = Volley.newRequestQueue(context);
 		lbm = LocalBroadcastManager.getInstance(context);
 		// A LocalBroadcastManager receiver only gets broadcasts sent inside this process. It is
-		// unregistered in onDestroyView.
+		// unregistered in onDestroyView and registered again when the kept view is reused.
 		IntentFilter _intentFilter = new IntentFilter("overloadingdata");
 		rbcr = new receiveBroadCastReciver();
 		lbm.registerReceiver(rbcr, _intentFilter);
@@ -151,6 +153,12 @@ public class HomePageFragment_1 extends AbsBasicFragment implements View.OnClick
 	public void onDestroyView() {
 		super.onDestroyView();
 		lbm.unregisterReceiver(rbcr);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.stop();
 	}
 
 

@@ -29,6 +29,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dalbenia.activity.ParkingActivity;
 import com.dalbenia.app.R;
 import com.dalbenia.base.AbsBasicFragment;
@@ -90,9 +91,10 @@ public class HomePageFragment_2 extends AbsBasicFragment implements View.OnClick
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// A fresh view, request queue and adapter are built on every onCreateView, so the list
-		// starts on the placeholder rows until data arrives.
+		// starts on the placeholder rows until data arrives. The earlier queue is stopped first.
 		view = inflater.inflate(R.layout.fragment_homepage_2, null);
 		lv_list_parkging = (ListView) view.findViewById(R.id.lv_list_parkging);
+		mRequestQueue.stop();
 		mRequestQueue = Volley.newRequestQueue(context);
 		initViews();
 		
@@ -132,6 +134,7 @@ public class HomePageFragment_2 extends AbsBasicFragment implements View.OnClick
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		mRequestQueue.stop();
 	}
 
 
@@ -179,9 +182,17 @@ public class HomePageFragment_2 extends AbsBasicFragment implements View.OnClick
 				public void onResponse(String response) {
 					Log.e("返回json", response);
 					Gson gson= new Gson();
-					ParksBean parksBean = gson.fromJson(response, ParksBean.class);
+					ParksBean parksBean;
+					try {
+						parksBean = gson.fromJson(response, ParksBean.class);
+					} catch (JsonSyntaxException e) {
+						parksBean = null;
+					}
 					// Status 0 replaces the rows with the server data. Any other status toasts the
-					// server message and keeps the current rows.
+					// server message and keeps the current rows, as an empty or malformed reply does.
+					if (parksBean == null) {
+						return;
+					}
 					if (parksBean.getStatus() == 0) {
 						myParkAdapter.setData(parksBean.getData());
 					}else {

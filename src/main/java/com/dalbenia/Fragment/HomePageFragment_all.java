@@ -157,6 +157,7 @@ public class HomePageFragment_all extends AbsBasicFragment implements View.OnCli
      */
     private void initViews() {
         noDataView = (LinearLayout) view.findViewById(R.id.noDataView);
+        mRequestQueue.stop();
         mRequestQueue = Volley.newRequestQueue(context);
         lbm = LocalBroadcastManager.getInstance(context);
         if (type == Constants.CAR_TYPE_WAIT) {
@@ -191,6 +192,12 @@ public class HomePageFragment_all extends AbsBasicFragment implements View.OnCli
     public void onDestroyView() {
         super.onDestroyView();
         lbm.unregisterReceiver(rbcr);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
     }
 
     class receiveBroadCastReciver extends BroadcastReceiver {

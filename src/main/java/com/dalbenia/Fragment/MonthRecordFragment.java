@@ -1,5 +1,6 @@
 package com.dalbenia.Fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -60,6 +61,12 @@ public class MonthRecordFragment extends AbsBasicFragment {
 		GetYear(vehicle);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		request.stop();
+	}
+
 	/**
 	 * 根据车牌获取 数据
 	 * @param vehicle
@@ -69,7 +76,7 @@ public class MonthRecordFragment extends AbsBasicFragment {
 			showToast(getString(R.string.please_check_you_network));
 		} else {
 			String url =NetWorkInterface.sGET_FIND_MONTH_LIST_BY_BUS_NO
-					+"BusNo="+vehicle;
+					+"BusNo="+Uri.encode(vehicle);
 			LogTools.LogDebug("testtest", "根据车牌获取当月车辆表数据   URL ： "+url);
 			StringRequest mStringRequest = new StringRequest (Request.Method.GET, url,
 					new Response.Listener<java.lang.String>() {

@@ -185,8 +185,9 @@ public class StatisticsAnnualFragment extends AbsBasicFragment {
                                     }
                                     // This check runs after every outer entry, so once twelve or
                                     // more bus entries have gathered, the month labels and the
-                                    // chart are rebuilt again for each later outer entry. Only the
-                                    // first twelve entries are ever read.
+                                    // chart are rebuilt again for each later outer entry (the axis
+                                    // labels are cleared first). Only the first twelve entries are
+                                    // ever read.
                                     if (mSM.size() >= 12) {
                                         StatisticsAnnualFragment.numbers = new String[12];
                                         for (int w = 0; w < 1; w++) {
@@ -279,6 +280,7 @@ public class StatisticsAnnualFragment extends AbsBasicFragment {
      */
     private void setColumnDatasByParams(int numSubcolumns, int numColumns,boolean isStack, boolean isNegative) {
         List<Column> columns = new ArrayList<>();
+        axisValues.clear();
         for (int y = 0; y < numColumns; ++y) {
             String sevenday = mSM.get(y).getSevenday();
             // countName must be numeric text. A missing key yields "" from optString, and

@@ -180,6 +180,10 @@ public class StatisticsDayFragment extends AbsBasicFragment {
                                             mSM.add(sm);
                                         }
                                     }
+                                    // Labels and the chart are built once, after the last entry's busList.
+                                    if (a < data.length() - 1) {
+                                        continue;
+                                    }
                                     //取7天的时间,只取日期,最后一天显示为当天
                                     numbers = new String[7];
                                     for (int w = 0; w < 1; w++) {
@@ -207,9 +211,8 @@ public class StatisticsDayFragment extends AbsBasicFragment {
                                         // dateName holds.
                                         numbers[6] = "当天";
                                     }
-                                    // This runs once per outer data entry, so the chart is redrawn
-                                    // with every busList item collected so far. SUBCOLUMNS_DATA is
-                                    // 1, giving seven columns of one bar each, unstacked.
+                                    // SUBCOLUMNS_DATA is 1, giving seven columns of one bar each,
+                                    // unstacked.
                                     setColumnDatasByParams(SUBCOLUMNS_DATA, 7, false, false);//7根柱子，7天
                                     mColumnCharView.setZoomEnabled(false);
 
@@ -249,6 +252,7 @@ public class StatisticsDayFragment extends AbsBasicFragment {
     private void setColumnDatasByParams(int numSubcolumns, int numColumns, boolean isStack, boolean isNegative) {
         List<Column> columns = new ArrayList<Column>();
         List<SubcolumnValue> values;
+        axisValues.clear();
         // Bar y takes its height from mSM entry y and its label from numbers[y], so numColumns
         // must not exceed either size (seven for numbers).
         for (int y = 0; y < numColumns; y++) {

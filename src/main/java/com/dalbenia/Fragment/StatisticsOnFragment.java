@@ -100,6 +100,13 @@ public class StatisticsOnFragment extends AbsBasicFragment {
         GetSevenDay();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view builds its own queue in initView.
+        mRequestQueue.stop();
+    }
+
     private List<OnDataModel> mDDM;
 
     private void getFindReportListByDay() {
@@ -182,10 +189,12 @@ public class StatisticsOnFragment extends AbsBasicFragment {
                                             mSM.add(sm);
                                         }
                                     }
-                                    // Runs once per element of data, and mSM keeps growing across
-                                    // elements, so labels and the chart are rebuilt after each
-                                    // busList is added. The code reads mSM entries 0 to 6, so at
+                                    // Labels and the chart are built once, after the last
+                                    // element's busList. The code reads mSM entries 0 to 6, so at
                                     // least seven busList items in total are needed by this point.
+                                    if (i < data.length() - 1) {
+                                        continue;
+                                    }
                                     numbers = new String[7];
                                     for (int w = 0; w < 1; w++) {
                                         // 取日期中的月份部分
@@ -285,6 +294,7 @@ public class StatisticsOnFragment extends AbsBasicFragment {
 
         // 柱子列表
         List<Column> columns = new ArrayList<Column>();
+        axisValues.clear();
 
         // 设置X坐标点
         for (int y = 0; y < numColumns; y++) {

@@ -208,6 +208,7 @@ public class ThreeFragment extends AbsBasicFragment {
     public void onDestroy() {
         super.onDestroy();
         lbm.unregisterReceiver(broadCastReciver);
+        timer.cancel();
     }
 
     @Override

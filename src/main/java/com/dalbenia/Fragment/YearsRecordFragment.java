@@ -1,5 +1,6 @@
 package com.dalbenia.Fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -47,7 +48,7 @@ public class YearsRecordFragment extends AbsBasicFragment {
 
 	@Override
 	public void initView() {
-		// A new Volley queue is created each time this view is built.
+		// A new Volley queue is created each time this view is built, and stopped with the view.
 		request = Volley.newRequestQueue(mContext);
 
 		ymListView = (ListView) mView.findViewById(R.id.lv_new_years_month_record);
@@ -61,6 +62,12 @@ public class YearsRecordFragment extends AbsBasicFragment {
 		GetMonth(vehicle);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		request.stop();
+	}
+
 	/**
 	 * 根据车牌查询当年车辆表数据
 	 */
@@ -70,7 +77,7 @@ public class YearsRecordFragment extends AbsBasicFragment {
 			showToast(getString(R.string.please_check_you_network));
 		} else {
 			// 拼接请求路径
-			String url = NetWorkInterface.sGET_FIND_YEAR_LIST_BY_BUS_NO + "BusNo=" + carNo;
+			String url = NetWorkInterface.sGET_FIND_YEAR_LIST_BY_BUS_NO + "BusNo=" + Uri.encode(carNo);
 			LogTools.LogDebug("testtest", "根据车牌获取当年车辆表数据   URL ： " + url);
 			StringRequest mStringRequest = new StringRequest(Request.Method.GET, url,
 					new Response.Listener<String>() {

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,18 @@ public class RecordsTabTest {
         stub.call("POST", "api/Bus/BusPass/103?busName=a&busPhone=b&treatName=c");
         pull(main.findViewById(R.id.sw_srfl));
         StubServer.await(() -> today.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void historyWhoseFirstLoadFailedLoadsOnPull() throws Exception {
+        final int thisMonth = handled(LocalDate.now().withDayOfMonth(1), LocalDate.now());
+        StubServer.pointAppAt(StubServer.answering(Collections.emptyMap()));
+        openTab();
+        StubServer.await(() -> "服务器连接异常！".equals(ShadowToast.getTextOfLatestToast()));
+        stub.pointAppHere();
+        pull(main.findViewById(R.id.higf_sw_srfl));
+        final ListView history = (ListView) main.findViewById(R.id.vp_histoy_circle);
+        StubServer.await(() -> history.getAdapter() != null && history.getAdapter().getCount() == thisMonth);
     }
 
     @Test

@@ -21,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import lecho.lib.hellocharts.model.Column;
 import lecho.lib.hellocharts.view.ColumnChartView;
@@ -51,6 +53,47 @@ public class StatisticsTest {
             assertEquals(Float.parseFloat(series.getJSONObject(i).getString("countName")), bars.get(i).getValues().get(0).getValue(), 0f);
         }
         assertEquals(web, shadowOf((WebView) page.findViewById(R.id.wv_wvday)).getLastLoadedUrl());
+    }
+
+    /** A chart reply whose seven items (counts 1 to 7) come in two entries, three and four. */
+    private static String split(String datePrefix) {
+        StringBuilder items = new StringBuilder();
+        for (int i = 1; i <= 7; i++) {
+            items.append(i == 4 ? "]},{\"busList\":[" : i > 1 ? "," : "")
+                    .append("{\"dateName\":\"").append(datePrefix).append(i).append("\",\"countName\":\"").append(i).append("\"}");
+        }
+        return "{\"status\":0,\"data\":[{\"busList\":[" + items + "]}]}";
+    }
+
+    @Test
+    public void chartsSentInSeveralEntriesAreDrawnWholeAndARebuiltPageLeavesNoThreads() throws Exception {
+        StringBuilder totals = new StringBuilder("{\"status\":0,\"data\":[");
+        for (int i = 0; i < 7; i++) {
+            totals.append(i > 0 ? "," : "").append("{\"dateName\":\"n\",\"countName\":\"").append(i).append("\"}");
+        }
+        Map<String, String> replies = new HashMap<String, String>();
+        replies.put("api/Bus/FindReportListToday", totals + "]}");
+        replies.put("api/Bus/FindReportListThisMonth", totals + "]}");
+        replies.put("api/Bus/FindReportListByDayCheck", split("2026-12-1"));
+        replies.put("api/Bus/FindReportListByMonthCheck", split("2026-0"));
+        StubServer.pointAppAt(StubServer.answering(replies));
+        String[][] labels = {{"11日", "12日", "13日", "14日", "15日", "16日", "当天"},
+                {"01月", "02月", "03月", "04月", "05月", "06月", "本月"}};
+        Fragment[] pages = {new StatisticsDayFragment(), new StatisticsOnFragment()};
+        for (int p = 0; p < pages.length; p++) {
+            final ColumnChartView chart = (ColumnChartView) StubServer.host(pages[p]).getView().findViewById(R.id.ccv_main);
+            StubServer.await(() -> chart.getColumnChartData().getColumns().size() == 7);
+            for (int i = 0; i < 7; i++) {
+                assertEquals(i + 1, chart.getColumnChartData().getColumns().get(i).getValues().get(0).getValue(), 0f);
+                assertEquals(labels[p][i], new String(chart.getColumnChartData().getAxisXBottom().getValues().get(i).getLabelAsChars()));
+            }
+        }
+        // the month page's view built three times more: the queues of the old views are stopped
+        final int threads = StubServer.volleyThreads();
+        for (int i = 0; i < 3; i++) {
+            StubServer.rebuildView(pages[1]);
+        }
+        StubServer.await(() -> StubServer.volleyThreads() == threads);
     }
 
     @Test

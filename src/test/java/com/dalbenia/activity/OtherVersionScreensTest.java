@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.dalbenia.StubServer;
 import com.dalbenia.app.R;
+import com.dalbenia.Fragment.HomePageFragment_2;
 import com.dalbenia.login.NewLogingActivity;
 import com.dalbenia.model.UserManager;
 import com.dalbenia.upload_image.Newshangchuantupian;
@@ -39,12 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherVersionScreensTest {
@@ -110,6 +113,40 @@ public class OtherVersionScreensTest {
         final ParkingActivity dingling = park("定陵");
         StubServer.await(() -> dingling.findViewById(R.id.noDataView).getVisibility() == View.VISIBLE);
         assertEquals("已停放0辆车", ((TextView) dingling.findViewById(R.id.tv_park_number_title)).getText().toString());
+    }
+
+    private static String row(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, new FrameLayout(list.getContext()));
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void parkFragmentListsTheParksKeepsThemOnABadReplyAndLeavesNoThreads() throws Exception {
+        HomePageFragment_2 parks = StubServer.host(new HomePageFragment_2());
+        final ListView list = (ListView) parks.getView().findViewById(R.id.lv_list_parkging);
+        StubServer.await(() -> row(list, 0, R.id.tv_park_name).equals("长陵"));
+        assertEquals("已停放2辆车", row(list, 0, R.id.tv_park_car_number));
+        assertEquals("已停放1辆车", row(list, 1, R.id.tv_park_car_number));
+
+        // the view built three times more: the queues of the old views are stopped
+        final int threads = StubServer.volleyThreads();
+        for (int i = 0; i < 3; i++) {
+            StubServer.rebuildView(parks);
+        }
+        StubServer.await(() -> StubServer.volleyThreads() == threads);
+
+        // an empty or malformed reply keeps the rows
+        final ListView rebuilt = (ListView) parks.getView().findViewById(R.id.lv_list_parkging);
+        StubServer.await(() -> row(rebuilt, 0, R.id.tv_park_name).equals("长陵"));
+        for (String reply : new String[]{"", "<html></html>"}) {
+            StubServer.pointAppAt(StubServer.answering(Collections.singletonMap("api/Bus/GetParkBusInfo", reply)));
+            parks.gitDataItme(1);
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("已停放2辆车", row(rebuilt, 0, R.id.tv_park_car_number));
+        }
     }
 
     @Test

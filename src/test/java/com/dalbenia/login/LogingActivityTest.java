@@ -17,8 +17,6 @@ import com.dalbenia.activity.SettingActivity;
 import com.dalbenia.app.R;
 import com.dalbenia.model.UserManager;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,9 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogingActivityTest {
@@ -109,29 +106,20 @@ public class LogingActivityTest {
     public void bindCheckWithoutAMatchClosesTheWaitDialogAndSaysWhy() throws Exception {
         final LogingActivity[] login = new LogingActivity[1];
         String[][] answers = {
-                {"200", "{\"status\":-1,\"msg\":\"设备未登记\"}", "设备未登记"},
-                {"200", "{\"status\":0,\"msg\":\"请稍后再试\"}", "请稍后再试"},
-                {"200", "<html></html>", "登陆失败请从新登陆……"},
-                {"500", "{}", "服务器连接异常"},
+                {"{\"status\":-1,\"msg\":\"设备未登记\"}", "设备未登记"},
+                {"{\"status\":0,\"msg\":\"请稍后再试\"}", "请稍后再试"},
+                {"<html></html>", "登陆失败请从新登陆……"},
+                {null, "服务器连接异常"},  // the request fails
         };
         for (final String[] answer : answers) {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/", exchange -> {
-                byte[] body = answer[1].getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-                exchange.sendResponseHeaders(Integer.parseInt(answer[0]), body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            });
-            server.start();
-            StubServer.pointAppAt("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            StubServer.pointAppAt(StubServer.answering(answer[0] == null ? Collections.emptyMap()
+                    : Collections.singletonMap("api/Bus/GetPhoneBind", answer[0])));
             login[0] = Robolectric.setupActivity(LogingActivity.class);
             ShadowToast.reset();
             tap(login[0], "zhangsan", "123456");
             assertTrue(login[0].mydialog.isShowing());
-            StubServer.await(() -> answer[2].equals(ShadowToast.getTextOfLatestToast()));
-            assertFalse(answer[2], login[0].mydialog.isShowing());
-            server.stop(0);
+            StubServer.await(() -> answer[1].equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(answer[1], login[0].mydialog.isShowing());
         }
         // no network
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
