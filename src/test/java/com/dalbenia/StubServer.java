@@ -193,6 +193,14 @@ public class StubServer extends ExternalResource {
         Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
     }
 
+    /** Idles the main looper for half a second, so that answers on their way arrive. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     /** Idles the main looper until the condition holds (Volley answers arrive there), for 10 s at most. */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

@@ -1,6 +1,6 @@
 // Stand-in for the iFlytek speech SDK's dictation. There is no microphone: the text that the host
-// set in the system property "speech.text" is handed on as the SDK's JSON results (one segment of
-// words, then the closing one), and an error when none was set.
+// set in the system property "speech.text" is handed on as one final result in the SDK's JSON form,
+// and an error when none was set.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -38,8 +38,7 @@ public class SpeechRecognizer {
                     listener.onError(new SpeechError(ErrorCode.MSP_ERROR_NO_DATA, "您好像没有说话哦"));
                     return;
                 }
-                listener.onResult(new RecognizerResult(result(1, text, false)), false);
-                listener.onResult(new RecognizerResult(result(2, "", true)), true);
+                listener.onResult(new RecognizerResult(result(1, text, true)), true);
             }
         });
         return ErrorCode.SUCCESS;

@@ -337,6 +337,12 @@ public class InvestigateAetailsActivity extends AbsBasicActivity implements OnGe
 
     private MediaPlayer player = new MediaPlayer();
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
+    }
+
 
     /**
      * 获取图片的附件
@@ -542,10 +548,16 @@ public class InvestigateAetailsActivity extends AbsBasicActivity implements OnGe
                 String stayTime = fdm.getStayTime();
 
                 // stayTime arrives as a string. It is parsed to a double before
-                // TimeTools.minConvertDayHourMin formats it into the residence text.
-                double v = Double.parseDouble(stayTime);
+                // TimeTools.minConvertDayHourMin formats it into the residence text; a reply
+                // without one leaves that text empty and the other details still show.
+                String s = "";
+                try {
+                    double v = Double.parseDouble(stayTime);
 
-                String s = TimeTools.minConvertDayHourMin(v);
+                    s = TimeTools.minConvertDayHourMin(v);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
 
                 tv_aetails_residence_time.setText(" (" + carType_a + "，已停留: " + s + ")");
 

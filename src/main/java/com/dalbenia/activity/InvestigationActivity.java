@@ -274,6 +274,11 @@ public class InvestigationActivity extends AbsBasicActivity {
                                     String namePath = SendList.get(i);//文件路径
                                     Bitmap getimage = getimage(namePath);
                                     String name=getNameFromNamePath(namePath);//文件名
+                                    if (getimage == null) {
+                                        // a photo that can't be read is reported and left out
+                                        mHandler.sendEmptyMessage(RESULT_FAIL);
+                                        continue;
+                                    }
                                     savePics(getimage, name);
                                 }
                                 mHandler.sendEmptyMessage(FINISH_SCALE_IMAGE);
@@ -611,6 +616,7 @@ public class InvestigationActivity extends AbsBasicActivity {
         mDialog.setParameter(SpeechConstant.ACCENT, "mandarin");// 设置方言
         // 3.设置回调接口
         mDialog.setListener(new MyRecognizerDialogListener());
+        mIatResults.clear();
         // 4.显示dialog，接收语音输入
         mDialog.show();
     }
@@ -878,8 +884,8 @@ public class InvestigationActivity extends AbsBasicActivity {
                         LogTools.LogDebug("testtest", "上图片张数 SendList.size()   "+SendList.size());
 
                         // Uploads run one file per blocking request on this thread. Success is
-                        // posted only when the last index of SendList reports the success message.
-                        // A non-2xx response posts RESULT_FAIL for that file.
+                        // posted only when the last scaled file reports the success message. A
+                        // rejected file, a non-2xx response or a failed request posts RESULT_FAIL.
                         new Thread(){
                             @Override
                             public void run() {
@@ -899,7 +905,7 @@ public class InvestigationActivity extends AbsBasicActivity {
                                         int level=1;
                                         // level is fixed at 1 here. loginName is the enforcer name
                                         // typed in the form.
-                                        String url = NetWorkInterface.POST_FILE + id + "?module=bus&level=" + level + "&loginName=" + zhifaren;
+                                        String url = NetWorkInterface.POST_FILE + id + "?module=bus&level=" + level + "&loginName=" + Uri.encode(zhifaren);
                                         try {
                                             MultipartBuilder builder = new MultipartBuilder();
                                             builder.addFormDataPart("collection", file.getName(),
@@ -914,20 +920,19 @@ public class InvestigationActivity extends AbsBasicActivity {
                                                 WithdrawResult withdrawResult = gson.fromJson(responseResult, WithdrawResult.class);
                                                 String msg=withdrawResult.getMsg();
                                                 if (msg.equals("上传文件成功")) {
-                                                    if(sizedata==SendList.size()-1){
+                                                    if(sizedata==SendScaledList.size()-1){
                                                         //上传成功
                                                         mHandler.sendEmptyMessage(RESULT_SUCCESS);
                                                     }
                                                 } else {
-                                                    if(sizedata==SendScaledList.size()){
-                                                        mHandler.sendEmptyMessage(RESULT_FAIL);
-                                                    }
+                                                    mHandler.sendEmptyMessage(RESULT_FAIL);
                                                 }
                                             } else {
                                                 mHandler.sendEmptyMessage(RESULT_FAIL);
                                                 Log.i("test", response.toString());
                                             }
                                         } catch (IOException e) {
+                                            mHandler.sendEmptyMessage(RESULT_FAIL);
                                             e.printStackTrace();
                                         }
                                     }
@@ -953,7 +958,7 @@ public class InvestigationActivity extends AbsBasicActivity {
             Toast.makeText(context, getString(R.string.please_check_you_network), Toast.LENGTH_LONG).show();
             return;
         }
-        String url = NetWorkInterface.sSOST_BUSPASS + id + "?busName="+busName+"&busPhone="+busPhone+"&treatName="+treatName;
+        String url = NetWorkInterface.sSOST_BUSPASS + id + "?busName="+Uri.encode(busName)+"&busPhone="+Uri.encode(busPhone)+"&treatName="+Uri.encode(treatName);
         LogTools.LogDebug("正常车辆放行接口",url);
         StringRequest zStringRequest= new StringRequest(StringRequest.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
@@ -1061,11 +1066,11 @@ public class InvestigationActivity extends AbsBasicActivity {
             return;
         }
         //1-正常
-        String url= NetWorkInterface.sPOST_TREATBUS + id + "?busName="+busName+"&busPhone="+busPhone+"&treatType="+treatType
-                +"&treatWord="+treatWord+"&treatName="+treatName+"&treatPhone="+treatPhone+"&timeLong="+timeLong+"&companyName="+companyName;
+        String url= NetWorkInterface.sPOST_TREATBUS + id + "?busName="+Uri.encode(busName)+"&busPhone="+Uri.encode(busPhone)+"&treatType="+treatType
+                +"&treatWord="+Uri.encode(treatWord)+"&treatName="+Uri.encode(treatName)+"&treatPhone="+Uri.encode(treatPhone)+"&timeLong="+timeLong+"&companyName="+Uri.encode(companyName);
         LogTools.LogDebug("车辆放行接口",url);
-        // Any response that parses as SubmitWordBsackModel finishes the screen. The content of the
-        // response is not checked. Only malformed JSON shows the failure toast.
+        // A reply of status 0 finishes the screen, or leaves it to the photo upload when there are
+        // photos. Any other status and malformed JSON show the failure toast.
         StringRequest mStringRequest = new StringRequest(StringRequest.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -1073,7 +1078,11 @@ public class InvestigationActivity extends AbsBasicActivity {
                 Gson gson = new Gson();
                 try {
                     SubmitWordBsackModel submitWordBsackModel = gson.fromJson(s, SubmitWordBsackModel.class);
-                    finish();
+                    if (submitWordBsackModel.getStatus() != 0) {
+                        showToast("提交失败！");
+                    } else if (SendList.size() == 0) {
+                        finish();
+                    }
 
                 } catch (JsonSyntaxException e) {
                     showToast("提交失败！");
@@ -1165,11 +1174,9 @@ public class InvestigationActivity extends AbsBasicActivity {
             for (String key : mIatResults.keySet()) {
                 resultBuffer.append(mIatResults.get(key));
             }
-            // Only the segment whose sn is "2" posts RESULT_BUFFER_T to fill the text field.
-            // mIatResults is never cleared, so later dialogs include earlier segments in the
-            // buffer.
-            String snn="2";
-            if(sn.equals(snn)){
+            // The last segment posts RESULT_BUFFER_T to fill the text field. mIatResults is
+            // cleared when a dictation starts.
+            if(isLast){
                 mHandler.sendEmptyMessage(RESULT_BUFFER_T);
             }
 

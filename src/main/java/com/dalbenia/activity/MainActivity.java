@@ -335,7 +335,7 @@ public class MainActivity extends AbsBasicFragmentActivity {
     private void popTask(BusList temp) {
         Intent inten = new Intent("overloadingdata");
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
-        this.intent.putExtra("state", true);
+        inten.putExtra("state", true);
         lbm.sendBroadcast(inten);
         Intent intent = new Intent();
         intent.putExtra("id", temp.getId());
@@ -571,23 +571,21 @@ public class MainActivity extends AbsBasicFragmentActivity {
                         isHave.add(no);
                     }
                 } else if (tag == ACTION_NOT_FIRST) {
-                    // New plates are looked for only when the batch is larger than the previous
-                    // one.
-                    if (size > myBusListsize) {
-                        for (int i = 0; i < myBusList.size(); i++) {
-                            BusList busInfo = myBusList.get(i);
-                            String no = busInfo.getBusNo();
-                            if (!isHave.contains(no)) {
-                                isHave.add(no);
-                                // The tone and a dialog come once for each new plate, so several
-                                // new plates in one batch give several dialogs.
-                                mediaPlayer.start();
-                                id = busInfo.getId();
-                                alertTime = busInfo.getAlertTime();
-                                busNo = busInfo.getBusNo();
-                                carType = busInfo.getCarType();
-                                popTask(busInfo);
-                            }
+                    // New plates are looked for in every batch, also when one plate left as another
+                    // arrived and the size stayed the same.
+                    for (int i = 0; i < myBusList.size(); i++) {
+                        BusList busInfo = myBusList.get(i);
+                        String no = busInfo.getBusNo();
+                        if (!isHave.contains(no)) {
+                            isHave.add(no);
+                            // The tone and a dialog come once for each new plate, so several
+                            // new plates in one batch give several dialogs.
+                            mediaPlayer.start();
+                            id = busInfo.getId();
+                            alertTime = busInfo.getAlertTime();
+                            busNo = busInfo.getBusNo();
+                            carType = busInfo.getCarType();
+                            popTask(busInfo);
                         }
                     }
                 }
@@ -596,7 +594,7 @@ public class MainActivity extends AbsBasicFragmentActivity {
                 if (myBusListsize != size) {
                     Intent inten = new Intent("overloadingdata");
                     LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
-                    intent.putExtra("state", true);
+                    inten.putExtra("state", true);
                     lbm.sendBroadcast(inten);
                 }
                 // Stored after the comparisons above, so the next batch is measured against this
@@ -617,29 +615,34 @@ public class MainActivity extends AbsBasicFragmentActivity {
     }
 
     /**
-     * Returns true for every key, so no key press reaches the default handling.
+     * Takes the back key; every other key goes on to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Two back presses less than 2000 ms apart exit. Example: presses at t=0 and t=1500
             // finish the activity; at t=0 and t=2500 the second press shows the hint again. The
-            // first press also stops polling, and nothing here restarts it.
+            // first press also pauses polling for those 2000 ms.
             if ((System.currentTimeMillis() - exitTime) >= 2000) {
                 showToast("再按一次退出程序!");
                 exitTime = System.currentTimeMillis();
                 mHandlernew.removeCallbacks(runnable);
+                mHandlernew.postDelayed(runnable, 2000);
                 LogTools.LogDebug("testtest", "退出定时加载数据");
             } else {
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandlernew.removeCallbacks(runnable);
+        unregisterReceiver(mReceiver);
+        mediaPlayer.release();
     }
 
     /**

@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dalbenia.adapter.VehicleListAdapter;
 import com.dalbenia.app.R;
 import com.dalbenia.base.AbsBasicActivity;
@@ -101,7 +102,17 @@ public class ParkingActivity extends AbsBasicActivity {
                 public void onResponse(String response) {
                     Log.e("返回json", response);
                     Gson gson = new Gson();
-                    ParkingBusBean parkingBusBean = gson.fromJson(response, ParkingBusBean.class);
+                    ParkingBusBean parkingBusBean;
+                    try {
+                        parkingBusBean = gson.fromJson(response, ParkingBusBean.class);
+                    } catch (JsonSyntaxException e) {
+                        parkingBusBean = null;
+                    }
+                    // An empty or malformed reply shows the empty view, as a failed request does.
+                    if (parkingBusBean == null) {
+                        noDataView.setVisibility(View.VISIBLE);
+                        return;
+                    }
                     // A non-zero status only shows the server message. The data below is still
                     // read and shown.
                     if (parkingBusBean.getStatus() != 0) {
@@ -160,6 +171,12 @@ public class ParkingActivity extends AbsBasicActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
     }
 
 

@@ -198,4 +198,10 @@ public class SearchAlertActivity extends AbsBasicActivityNoTitle {
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
+    }
 }

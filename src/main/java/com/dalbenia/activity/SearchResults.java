@@ -139,8 +139,8 @@ public class SearchResults extends AbsBasicActivityNoTitle {
 			finish();
 			break;
 		case R.id.tv_determine_search:
-			// Turned back on by the error listener, by an empty result, or at the end of
-			// myDayData, so a second tap can't start another search meanwhile.
+			// Turned back on when the answer or an error arrives, or at once with no network, so
+			// a second tap can't start another search meanwhile.
 			tv_determine_search.setClickable(false);
 			String sResults = et_search_vehicle_results.getText().toString();
 			mBusId = sResults.trim();
@@ -175,6 +175,7 @@ public class SearchResults extends AbsBasicActivityNoTitle {
 		// The parameters hide the fields of the same name, so the page sent is the one passed in,
 		// while myDayData reads the field pageIndex.
 		if (!super.isNetWork()) {
+			tv_determine_search.setClickable(true);
 			showToast(getString(R.string.please_check_you_network));// 无网络
 		} else {
 			if (isToday) {
@@ -193,6 +194,11 @@ public class SearchResults extends AbsBasicActivityNoTitle {
 						@Override
 						public void onResponse(String result) {
 							Log.e("testtest",result);
+							// A late page of an earlier plate is dropped.
+							if (!mBusId.equals(SearchResults.this.mBusId)) {
+								return;
+							}
+							tv_determine_search.setClickable(true);
 							try {
 								JSONObject json = new JSONObject(result);
 								// Only status 0 is handled. A non-empty data array fills the list
@@ -204,8 +210,11 @@ public class SearchResults extends AbsBasicActivityNoTitle {
 										myDayData(data);
 										rr_according_view.setVisibility(View.GONE);
 										rl_search_view.setVisibility(View.GONE);
+									}else if (pageIndex > 1) {
+										// past the last page: the rows stay, and the next scroll
+										// asks for this page again
+										SearchResults.this.pageIndex = pageIndex - 1;
 									}else{
-										tv_determine_search.setClickable(true);
 										//如果查询不到车辆显示此布局
 										rr_according_view.setVisibility(View.VISIBLE);
 										rl_search_view.setVisibility(View.VISIBLE);

@@ -102,6 +102,7 @@ public class SettingActivity extends AbsBasicActivity {
 								}
 
 							} catch (JSONException e) {
+								showToast(getString(R.string.modify_password_failure));
 								e.printStackTrace();
 							}
 

@@ -102,8 +102,8 @@ public class SettingPsdActivity extends AbsBasicActivity {
                                 }
 
                             } catch (JSONException e) {
-                                // A response that is not JSON is only printed, and the user sees
-                                // no toast.
+                                // A response that is not JSON shows the failure toast.
+                                showToast(getString(R.string.modify_password_failure));
                                 e.printStackTrace();
                             }
                         }
@@ -178,5 +178,11 @@ public class SettingPsdActivity extends AbsBasicActivity {
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
     }
 }

@@ -219,4 +219,9 @@ public class YearsAndMonthRecordActivity extends AbsBasicActivityNoTitle {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        request.stop();
+    }
 }

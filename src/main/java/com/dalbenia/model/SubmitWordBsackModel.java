@@ -7,4 +7,8 @@ public class SubmitWordBsackModel {
     private int status;
     private String msg;
     private int data;
+
+    public int getStatus() {
+        return status;
+    }
 }

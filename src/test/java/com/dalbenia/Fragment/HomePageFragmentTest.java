@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +59,7 @@ public class HomePageFragmentTest {
 
         // and still after the tab's view was taken down and built again
         StubServer.rebuildView(main.getSupportFragmentManager().findFragmentByTag("home"));
-        for (int i = 0; i < 20; i++) {  // the tab's own reload on resume answers first
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
+        StubServer.settle();  // the tab's own reload on resume answers first
         stub.call("POST", "api/Bus/BusPass/103?busName=a&busPhone=b&treatName=c");
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("overloadingdata"));
         StubServer.await(() -> list.getAdapter().getCount() == 1);

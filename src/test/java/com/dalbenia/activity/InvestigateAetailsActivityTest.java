@@ -14,12 +14,15 @@ import com.dalbenia.StubServer;
 import com.dalbenia.app.R;
 import com.dalbenia.view.ViewPictureActivity;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvestigateAetailsActivityTest {
@@ -65,6 +68,17 @@ public class InvestigateAetailsActivityTest {
         assertEquals(MovementTrackActivity.class.getName(), track.getComponent().getClassName());
         assertEquals("京A12345", track.getStringExtra("vehicle"));
         assertEquals(104, track.getIntExtra("id", 0));
+
+        // a reply without a stay time still shows the other details
+        JSONObject reply = stub.call("GET", "api/Bus/GetAlertBusModel/104");
+        reply.getJSONObject("data").put("stayTime", JSONObject.NULL);
+        StubServer.pointAppAt(StubServer.answering(Collections.singletonMap("api/Bus/GetAlertBusModel/104", reply.toString())));
+        Intent again = new Intent(RuntimeEnvironment.getApplication(), InvestigateAetailsActivity.class)
+                .putExtra("id", 104).putExtra("busno", "京A12345").putExtra("iaa", 101);
+        final InvestigateAetailsActivity b = Robolectric.buildActivity(InvestigateAetailsActivity.class, again).setup().get();
+        StubServer.await(() -> text(b, R.id.tv_leave_time).endsWith(" 05:00:00"));
+        assertEquals(" (大型普通客车，已停留: )", text(b, R.id.tv_aetails_residence_time));
+        assertEquals("超时停留，已罚款", text(b, R.id.chaxunxiangqingneirong));
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.dalbenia.StubServer;
 import com.dalbenia.app.R;
 import com.dalbenia.fiel.FileManager;
+import com.dalbenia.netWorkinterface.NetWorkInterface;
 import com.dalbenia.upload_image.SelectManyPhotoActivity;
 import com.dalbenia.view.FindResultsView;
 import com.dalbenia.view.ViewPictureActivity;
@@ -35,14 +36,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvestigationActivityTest {
@@ -75,14 +82,14 @@ public class InvestigationActivityTest {
     public void validFormTreatsTheRecordAndCloses() throws Exception {
         final InvestigationActivity a = open(101);
         assertEquals("(大型普通客车，已停留: 1小时35分钟)", ((TextView) a.findViewById(R.id.in_car_text)).getText().toString());
-        type(a, R.id.et_chulijieguo, "超时停留 罚款100元");
+        type(a, R.id.et_chulijieguo, "超时停留 罚款100元&记3分");
         type(a, R.id.et_bzhifaren, "王司机");
         type(a, R.id.et_lianxidianh, "13912345678");
         submit(a);
         StubServer.await(a::isFinishing);
         JSONObject r = stub.record(101);
         assertEquals(4, r.getInt("checkFlag"));
-        assertEquals("超时停留 罚款100元", r.getString("treatWord"));
+        assertEquals("超时停留 罚款100元&记3分", r.getString("treatWord"));
         assertEquals("王司机", r.getString("personName"));
         assertEquals("zhangsan", r.getString("treatManName"));
         assertEquals("13800000001", r.getString("treatPhone"));
@@ -201,6 +208,60 @@ public class InvestigationActivityTest {
         assertTrue(files, files.contains("/p2") && !files.contains("/p1") && files.contains(shot.getName()));
         StubServer.await(a::isFinishing);
         assertEquals(4, stub.record(101).getInt("checkFlag"));
+    }
+
+    /** Takes a picture with the camera whose file holds the given bytes. */
+    private static void shoot(InvestigationActivity a, byte[] content) throws Exception {
+        ((GridView) a.findViewById(R.id.gv_add_pic)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+        File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shot.getParentFile().mkdirs();
+        Files.write(shot.toPath(), content);
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void refusedTreatmentAndFailedPhotosAreReportedAndTheScreenStays() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);  // the device decodes no file that isn't a picture
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String ok = "{\"status\":0,\"msg\":\"ok\",\"data\":1}";
+        Object[][] cases = {  // treatment reply, upload reply, picture, what the user is told
+                {"{\"status\":-1,\"msg\":\"拒绝\",\"data\":0}", null, null, "提交失败！"},
+                {ok, "{\"status\":-1,\"msg\":\"没有文件\"}", png.toByteArray(), "上传失败"},
+                {ok, "{\"status\":0,\"msg\":\"上传文件成功\"}", "not a picture".getBytes("UTF-8"), "上传失败"},
+                {ok, "", png.toByteArray(), "上传失败"},  // the upload's connection fails
+        };
+        String uploads = NetWorkInterface.POST_FILE.substring(NetWorkInterface.BaseUrl.length());
+        try {
+            for (Object[] c : cases) {
+                Map<String, String> replies = new HashMap<String, String>();
+                replies.put("api/Bus/TreatBus/101", (String) c[0]);
+                replies.put("api/File/Post/101", (String) c[1]);
+                StubServer.pointAppAt(StubServer.answering(replies));
+                if ("".equals(c[1])) {
+                    ServerSocket closed = new ServerSocket(0);
+                    closed.close();
+                    NetWorkInterface.POST_FILE = "http://127.0.0.1:" + closed.getLocalPort() + "/api/File/Post/";
+                }
+                final InvestigationActivity a = open(101);
+                if (c[2] != null) {
+                    shoot(a, (byte[]) c[2]);
+                }
+                type(a, R.id.et_chulijieguo, "罚款");
+                type(a, R.id.et_bzhifaren, "王司机");
+                type(a, R.id.et_lianxidianh, "13912345678");
+                ShadowToast.reset();
+                submit(a);
+                final String told = (String) c[3];
+                StubServer.await(() -> told.equals(ShadowToast.getTextOfLatestToast()));
+                StubServer.settle();
+                assertFalse(told, a.isFinishing());
+            }
+        } finally {
+            NetWorkInterface.POST_FILE = NetWorkInterface.BaseUrl + uploads;
+        }
     }
 
     @Test

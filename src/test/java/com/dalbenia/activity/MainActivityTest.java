@@ -26,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -87,6 +89,19 @@ public class MainActivityTest {
         // the same plate is not alerted again
         poll();
         assertSame(dialog, ShadowDialog.getLatestDialog());
+
+        // one bus released as a new one arrives: the list keeps its size, and the new plate is alerted
+        stub.call("POST", "api/Bus/BusPass/103?busName=a&busPhone=b&treatName=c");
+        stub.edit(db -> {
+            try {
+                db.getJSONArray("records").put(new JSONObject(db.getJSONArray("records").getJSONObject(0).toString())
+                        .put("id", 122).put("busNo", "京J99999"));
+            } catch (JSONException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        poll();
+        assertEquals("京J99999", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.car_no)).getText().toString());
     }
 
     @Test
@@ -102,7 +117,7 @@ public class MainActivityTest {
         assertEquals("再按一次退出程序!", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
 
-        // polling stopped: a new alert is not noticed
+        // polling pauses for the 2 s in which a second back closes, then goes on
         Dialog before = ShadowDialog.getLatestDialog();
         stub.edit(db -> {
             try {
@@ -112,9 +127,13 @@ public class MainActivityTest {
                 throw new RuntimeException(e);
             }
         });
-        poll();
-        poll();
+        ShadowLooper.idleMainLooper(1900, java.util.concurrent.TimeUnit.MILLISECONDS);
+        StubServer.settle();
         assertSame(before, ShadowDialog.getLatestDialog());
+        poll();
+        assertEquals("京H88888", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.car_no)).getText().toString());
+        // other keys keep their default handling
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
         Thread.sleep(2100);
         ShadowToast.reset();
@@ -123,9 +142,24 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
-        // a closed screen leaves the app's list of open screens
+        // a closed screen leaves the app's list of open screens, and releases its receiver, tone and poll
         controller.destroy();
         assertEquals(screens, ActivityAsyncTask.getInsatnce().getSize());
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.getBroadcastReceiver() instanceof MainActivity.SDKReceiver);
+        }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(main.mediaPlayer).getState());
+        Dialog last = ShadowDialog.getLatestDialog();
+        stub.edit(db -> {
+            try {
+                db.getJSONArray("records").put(new JSONObject(db.getJSONArray("records").getJSONObject(0).toString())
+                        .put("id", 123).put("busNo", "京K10101"));
+            } catch (JSONException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        poll();
+        assertSame(last, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -113,6 +112,13 @@ public class OtherVersionScreensTest {
         final ParkingActivity dingling = park("定陵");
         StubServer.await(() -> dingling.findViewById(R.id.noDataView).getVisibility() == View.VISIBLE);
         assertEquals("已停放0辆车", ((TextView) dingling.findViewById(R.id.tv_park_number_title)).getText().toString());
+
+        // an empty or malformed reply shows the no-data view, as a failed request does
+        for (String reply : new String[]{"", "<html></html>"}) {
+            StubServer.pointAppAt(StubServer.answering(Collections.singletonMap("api/Bus/GetParkBusList", reply)));
+            final ParkingActivity bad = park("长陵");
+            StubServer.await(() -> bad.findViewById(R.id.noDataView).getVisibility() == View.VISIBLE);
+        }
     }
 
     private static String row(ListView list, int position, int id) {
@@ -141,10 +147,7 @@ public class OtherVersionScreensTest {
         for (String reply : new String[]{"", "<html></html>"}) {
             StubServer.pointAppAt(StubServer.answering(Collections.singletonMap("api/Bus/GetParkBusInfo", reply)));
             parks.gitDataItme(1);
-            for (int i = 0; i < 20; i++) {
-                Thread.sleep(25);
-                ShadowLooper.idleMainLooper();
-            }
+            StubServer.settle();
             assertEquals("已停放2辆车", row(rebuilt, 0, R.id.tv_park_car_number));
         }
     }

@@ -1,10 +1,15 @@
 package com.dalbenia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -18,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultsTest {
@@ -38,9 +46,26 @@ public class SearchResultsTest {
     public void typedPlateListsItsRecordsAndRowsOpenTheirScreens() throws Exception {
         final SearchResults s = openFromRecordsTab();
         ((EditText) s.findViewById(R.id.et_search_vehicle_results)).setText("京A12345");
+        // with no network the search button stays usable
+        ConnectivityManager network = (ConnectivityManager) s.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        s.findViewById(R.id.tv_determine_search).performClick();
+        assertEquals("请检查您的网络", ShadowToast.getTextOfLatestToast());
+        assertTrue(s.findViewById(R.id.tv_determine_search).isClickable());
+        shadowOf(network).setActiveNetworkInfo(online);
         s.findViewById(R.id.tv_determine_search).performClick();
         final ListView list = (ListView) s.findViewById(R.id.lv_new_search_results);
         StubServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+
+        // scrolling past the last page keeps the rows
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        list.setSelection(4);
+        ShadowLooper.idleMainLooper();
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        StubServer.settle();
+        assertEquals(View.GONE, s.findViewById(R.id.rr_according_view).getVisibility());
+        assertEquals(5, list.getAdapter().getCount());
 
         View pending = list.getAdapter().getView(0, null, new FrameLayout(s));
         assertEquals("京A12345", ((TextView) pending.findViewById(R.id.tv_photo_npumber)).getText().toString());
