@@ -522,8 +522,8 @@ public class InvestigationActivity extends AbsBasicActivity {
         int be = 1;//be=1表示不缩放
         // Landscape is scaled against 480 and portrait against 800. For example, 4000x3000 gives
         // 4000/480 = 8, so about 500x375. A 3000x4000 image gives 4000/800 = 5, which the decoder
-        // may round down to 4 (750x1000). Square images (w == h) are never subsampled.
-        if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
+        // may round down to 4 (750x1000). Square images are scaled by their width.
+        if (w >= h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {//如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
@@ -552,9 +552,12 @@ public class InvestigationActivity extends AbsBasicActivity {
                 imageFile.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             SendScaledList.add(imageFile);
         } catch (IOException e) {
             e.printStackTrace();

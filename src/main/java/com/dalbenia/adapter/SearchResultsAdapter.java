@@ -46,7 +46,7 @@ public class SearchResultsAdapter extends BaseAdapter {
 	private MediaPlayer player = new MediaPlayer();
 	private String stayTime;
 	private final OkHttpClient client = new OkHttpClient();
-	private RequestQueue mRequestQueue;
+	private static RequestQueue mRequestQueue;
 	private String path = "";
 	private int id;
 	private String vehicle;
@@ -56,8 +56,10 @@ public class SearchResultsAdapter extends BaseAdapter {
 		this.activity = activity;
 		this.mList = mList;
 		this.layoutInflater = LayoutInflater.from(this.activity);
-		// The adapter owns its own Volley queue, built from the activity context.
-		mRequestQueue = Volley.newRequestQueue(this.activity);
+		// All these adapters share one Volley queue, built once from the application context.
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(this.activity.getApplicationContext());
+		}
 	}
 
 	@Override
@@ -181,6 +183,7 @@ public class SearchResultsAdapter extends BaseAdapter {
 		if (pointtm.indexOf("0001") != -1) {
 			mViewHolder.mTime.setVisibility(View.GONE);
 		}else{
+			mViewHolder.mTime.setVisibility(View.VISIBLE);
 			mViewHolder.mTime.setText(PointTime1);
 		}
 

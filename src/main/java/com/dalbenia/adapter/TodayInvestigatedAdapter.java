@@ -195,12 +195,12 @@ public class TodayInvestigatedAdapter extends BaseAdapter {
 
                 String dd = Environment.getExternalStorageDirectory()
                         .getAbsolutePath() + "/hq_100/" + idd +".mp3";
-                // A non-empty path only plays when it is the same String object as dd. In every
-                // other case, including an empty path, the tap downloads the voice again.
+                // A downloaded voice (path equals dd) plays. In every other case, including an
+                // empty path, the tap downloads the voice again.
                 if(path.isEmpty()){
                     String busn = "bus";
                     downLoadVoice(""+idd,busn);
-                }else if(path==dd){
+                }else if(path.equals(dd)){
                     try {
                         if (!player.isPlaying()) {
                             player.reset();
@@ -380,7 +380,7 @@ public class TodayInvestigatedAdapter extends BaseAdapter {
                             if (status == 0) {
                                 JSONArray data = json.optJSONArray("data");
                                 if (data != null && data.length() > 0) {
-                                    switchOfVoiceResult(result, module);
+                                    switchOfVoiceResult(result, voiceId);
                                 } else {
                                     // A reply with status 0 but an empty data array only shows
                                     // this toast, and nothing is downloaded.
@@ -454,8 +454,8 @@ public class TodayInvestigatedAdapter extends BaseAdapter {
                     Log.e("test", "total------>" + total);
                     long current = 0;
                     is = response.body().byteStream();
-                    // The file name comes from module, not the voice id. Every call here passes
-                    // "bus", so each download overwrites the same "/hq_100/bus.mp3".
+                    // The file is named by the voice id that downLoadVoice hands on (as module here),
+                    // "/hq_100/<id>.mp3", the path that a later tap plays.
                     path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hq_100/" + module + ".mp3";
                     File file = new File(path);
                     // The directory "hq_100" must already exist. Otherwise this throws

@@ -141,8 +141,11 @@ public class FileManager {
 
             byte[] bytearr = getByteFromInputStream(inputstream);
             FileOutputStream fileOutPutStream = new FileOutputStream(file);
-            fileOutPutStream.write(bytearr); // 写入
-            fileOutPutStream.close(); // 关闭
+            try {
+                fileOutPutStream.write(bytearr); // 写入
+            } finally {
+                fileOutPutStream.close(); // 关闭
+            }
         } catch (Exception e) {
 
         }

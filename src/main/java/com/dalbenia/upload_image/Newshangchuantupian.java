@@ -120,6 +120,10 @@ public class Newshangchuantupian extends Activity implements OnClickListener {
 							for (int i = 0; i < SendList.size(); i++) {
 								String namePath = SendList.get(i);
 								Bitmap getimage = getimage(namePath);
+								// a picture that can't be read is left out
+								if (getimage == null) {
+									continue;
+								}
 								savePics(getimage,
 										getNameFromNamePath(namePath));
 							}
@@ -154,8 +158,9 @@ public class Newshangchuantupian extends Activity implements OnClickListener {
 	}
 
 	private void sendData() {
-		String path = "AddCircle";
-		Map<String, String> params = new HashMap<String, String>();
+		// The posts block, so they run off the UI thread and their outcome comes back to it.
+		final String path = "AddCircle";
+		final Map<String, String> params = new HashMap<String, String>();
 		params.put("Id", "12");
 		params.put("ExaminationReport", PushContent);
 		FormFile[] files;
@@ -169,27 +174,50 @@ public class Newshangchuantupian extends Activity implements OnClickListener {
 						SendScaledList.get(i), "type", "");
 				files[i] = file;
 			}
-			try {
-				success = UploadImageAndDataPost.post(path, params, files);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			if (success) {
-				Toast.makeText(this, "上传成功", Toast.LENGTH_SHORT).show();
-			} else {
-				Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show();
-			}
+			final FormFile[] sent = files;
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						success = UploadImageAndDataPost.post(path, params, sent);
+					} catch (Exception e) {
+						success = false;
+						e.printStackTrace();
+					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (success) {
+								Toast.makeText(Newshangchuantupian.this, "上传成功", Toast.LENGTH_SHORT).show();
+							} else {
+								Toast.makeText(Newshangchuantupian.this, "上传失败", Toast.LENGTH_SHORT).show();
+							}
+						}
+					});
+				}
+			}.start();
 		} else {
-			try {
-				success = UploadImageAndDataPost.post(path, params);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			if (success) {
-				Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show();
-			} else {
-				Toast.makeText(this, "提交失败", Toast.LENGTH_SHORT).show();
-			}
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						success = UploadImageAndDataPost.post(path, params);
+					} catch (Exception e) {
+						success = false;
+						e.printStackTrace();
+					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (success) {
+								Toast.makeText(Newshangchuantupian.this, "提交成功", Toast.LENGTH_SHORT).show();
+							} else {
+								Toast.makeText(Newshangchuantupian.this, "提交失败", Toast.LENGTH_SHORT).show();
+							}
+						}
+					});
+				}
+			}.start();
 		}
 
 	}
@@ -280,9 +308,9 @@ public class Newshangchuantupian extends Activity implements OnClickListener {
 		float hh = 800f;// 这里设置高度为800f
 		float ww = 480f;// 这里设置宽度为480f
 		int be = 1;// be=1表示不缩放
-		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			// Worked example: a 1920x1080 landscape photo gives 1920 / 480 = 4, and a 3000x4000
-			// portrait gives 4000 / 800 = 5. Square images match neither branch and keep be = 1.
+			// portrait gives 4000 / 800 = 5. A square image is scaled by its width.
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);
@@ -311,9 +339,12 @@ public class Newshangchuantupian extends Activity implements OnClickListener {
 				imageFile.createNewFile();
 			}
 			FileOutputStream fos = new FileOutputStream(imageFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			// A file is listed only when writing it raised no IOException, so this list can be
 			// shorter than SendList.
 			SendScaledList.add(imageFile);

@@ -109,8 +109,7 @@ public class SelectManyPhotoActivity extends BaseActivity {
 
         // Loader thread. It first shows the list cached from the last run so the grid fills
         // quickly. It then rescans the local albums, makes the first album the default and
-        // redraws. Finally it caches that list again. locallist.get(0) needs at least one album to
-        // exist.
+        // redraws (an empty list when the device has no album). Finally it caches that list again.
         thread = new Thread() {
 
             @Override
@@ -122,8 +121,12 @@ public class SelectManyPhotoActivity extends BaseActivity {
                     handler.sendEmptyMessage(10);
                 }
                 locallist = util.LocalImgFileList();
-                AllFileLists = locallist.get(0).filecontent;
-                DefaultDirs = locallist.get(0).filename;
+                if (locallist.isEmpty()) {
+                    AllFileLists = new ArrayList<String>();
+                } else {
+                    AllFileLists = locallist.get(0).filecontent;
+                    DefaultDirs = locallist.get(0).filename;
+                }
                 handler.sendEmptyMessage(10);
                 String lastList = ListToString(AllFileLists);
                 Utils.saveJson(lastList, fileName);
@@ -253,9 +256,9 @@ public class SelectManyPhotoActivity extends BaseActivity {
                     } else if (itmeneb == 1) {
                         fisz = 7;
                     }
-                    // Once the quota is used up, any further tap just resets the box and returns
-                    // without changing filelist.
-                    if (filelist.size() == fisz) {
+                    // Once the quota is used up, a tap on an unselected photo just resets the box
+                    // and returns without changing filelist; a selected one can still be undone.
+                    if (filelist.size() == fisz && !checkBox.isChecked()) {
                         checkBox.setChecked(false);
                         tv_have_selected.setText("已选择(" + filelist.size() + ")张");
                         return;

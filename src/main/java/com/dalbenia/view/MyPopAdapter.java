@@ -92,8 +92,7 @@ public class MyPopAdapter extends BaseAdapter {
 			mViewHolder.time.setText(" ");
 		} else if (position <= mBusPathModels.size()-1) {
 			String lasttime = mBusPathModels.get(position - 1).getPointTime();
-			// If either time fails to parse, the gap view is not set, so a recycled row keeps its
-			// earlier text.
+			// If either time fails to parse, the gap column is blank.
 			try {
 				Long nowlong = TimeTools.getLong(nowtime);
 				Long lastlong = TimeTools.getLong(lasttime);
@@ -103,6 +102,7 @@ public class MyPopAdapter extends BaseAdapter {
 				mViewHolder.time.setText(a+"分钟");
 				
 			} catch (ParseException e) {
+				mViewHolder.time.setText(" ");
 				e.printStackTrace();
 			}
 			

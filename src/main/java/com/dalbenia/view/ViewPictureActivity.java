@@ -229,7 +229,10 @@ public class ViewPictureActivity extends AbsBasicFragmentActivityNoTitle{
 					if (!fiel.exists()) {
 						fiel.createNewFile();
 						// PNG is lossless, so the quality argument 0 has no effect.
-						if (response.compress(Bitmap.CompressFormat.PNG, 0, new FileOutputStream(fiel))) {
+						FileOutputStream out = new FileOutputStream(fiel);
+						boolean saved = response.compress(Bitmap.CompressFormat.PNG, 0, out);
+						out.close();
+						if (saved) {
 							mHandler.sendEmptyMessage(sSENDMSG_DOWNLOAD_SUCCESS);
 						} else {
 							mHandler.sendEmptyMessage(sSENDMSG_DOWNLOAD_FAILE);
@@ -238,8 +241,10 @@ public class ViewPictureActivity extends AbsBasicFragmentActivityNoTitle{
 						mHandler.sendEmptyMessage(sSENDMSG_FILE_EXISTS);
 					}
 				} catch (FileNotFoundException e) {
+					mHandler.sendEmptyMessage(sSENDMSG_DOWNLOAD_FAILE);
 					e.printStackTrace();
 				} catch (IOException e) {
+					mHandler.sendEmptyMessage(sSENDMSG_DOWNLOAD_FAILE);
 					e.printStackTrace();
 				}
 			}
@@ -248,6 +253,13 @@ public class ViewPictureActivity extends AbsBasicFragmentActivityNoTitle{
 		// run as a Runnable and is never started itself.
 		mDownLoadExecutorService.execute(thread);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Saves already queued still finish.
+		mDownLoadExecutorService.shutdown();
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -54,6 +55,18 @@ public class BusRecordsTest {
         assertEquals(0, ((ViewPager) records.findViewById(R.id.vp_yeasandmonth)).getCurrentItem());
         awaitRows((ListView) records.findViewById(R.id.lv_new_month_record), month);
         awaitRows((ListView) records.findViewById(R.id.lv_new_years_month_record), year);
+
+        // the month page built three times more leaves no request queue behind
+        Fragment monthPage = null;
+        for (Fragment page : records.getSupportFragmentManager().getFragments()) {
+            monthPage = page instanceof MonthRecordFragment ? page : monthPage;
+        }
+        final int threads = StubServer.volleyThreads();
+        for (int i = 0; i < 3; i++) {
+            StubServer.rebuildView(monthPage);
+            awaitRows((ListView) monthPage.getView().findViewById(R.id.lv_new_month_record), month);
+        }
+        StubServer.await(() -> StubServer.volleyThreads() == threads);
         records.findViewById(R.id.tv_years).performClick();
         assertEquals(1, ((ViewPager) records.findViewById(R.id.vp_yeasandmonth)).getCurrentItem());
         records.findViewById(R.id.returnBtn).performClick();

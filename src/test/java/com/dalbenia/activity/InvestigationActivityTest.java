@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -208,6 +209,29 @@ public class InvestigationActivityTest {
         assertTrue(files, files.contains("/p2") && !files.contains("/p1") && files.contains(shot.getName()));
         StubServer.await(a::isFinishing);
         assertEquals(4, stub.record(101).getInt("checkFlag"));
+    }
+
+    @Test
+    public void photoPickerOpensWithoutAlbumsAndLetsAPhotoBeUndoneAtItsLimit() throws Exception {
+        // a device without albums: the camera tile alone
+        SelectManyPhotoActivity empty = Robolectric.setupActivity(SelectManyPhotoActivity.class);
+        final GridView none = (GridView) empty.findViewById(R.id.gv_select_pics);
+        StubServer.await(() -> none.getAdapter() != null && none.getAdapter().getCount() == 1);
+
+        // seven photos already on the form leave room for one, and picking it can be undone
+        File photo = StubServer.mediaFile("DCIM/Bus", "p1.png");
+        picture(photo.getParentFile(), photo.getName());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectManyPhotoActivity.class).putExtra("itmenebb", 7);
+        SelectManyPhotoActivity picker = Robolectric.buildActivity(SelectManyPhotoActivity.class, intent).setup().get();
+        final GridView pics = (GridView) picker.findViewById(R.id.gv_select_pics);
+        StubServer.await(() -> pics.getAdapter() != null && pics.getAdapter().getCount() == 2);
+        View cell = pics.getAdapter().getView(1, null, pics);
+        cell.performClick();
+        assertEquals("已选择(1)张", ((TextView) picker.findViewById(R.id.tv_have_selected)).getText().toString());
+        cell.performClick();
+        assertEquals("已选择(0)张", ((TextView) picker.findViewById(R.id.tv_have_selected)).getText().toString());
+        picker.findViewById(R.id.ib_finish).performClick();
+        assertEquals(0, shadowOf(picker).getResultIntent().getStringArrayListExtra("files").size());
     }
 
     /** Takes a picture with the camera whose file holds the given bytes. */

@@ -6,13 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -40,13 +35,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherVersionScreensTest {
@@ -173,19 +172,12 @@ public class OtherVersionScreensTest {
 
     @Test
     public void reportWithPicturesIsScaledAndPosted() throws Exception {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "r1.png");
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Report");
-        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        Cursor c = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        c.moveToFirst();
-        File picture = new File(c.getString(0));
-        c.close();
-        picture.getParentFile().mkdirs();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);  // the device decodes no file that isn't a picture
+        File picture = StubServer.mediaFile("DCIM/Report", "r1.png");
         FileOutputStream out = new FileOutputStream(picture);
-        Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap.createBitmap(960, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+        Files.write(StubServer.mediaFile("DCIM/Report", "r2.png").toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
 
         final Newshangchuantupian report = Robolectric.setupActivity(Newshangchuantupian.class);
         report.findViewById(R.id.tv_tijiao).performClick();
@@ -197,18 +189,23 @@ public class OtherVersionScreensTest {
         ShadowActivity.IntentForResult pick = shadowOf(report).getNextStartedActivityForResult();
         SelectManyPhotoActivity picker = Robolectric.buildActivity(SelectManyPhotoActivity.class, pick.intent).setup().get();
         final GridView pics = (GridView) picker.findViewById(R.id.gv_select_pics);
-        StubServer.await(() -> pics.getAdapter() != null && pics.getAdapter().getCount() == 2);
+        StubServer.await(() -> pics.getAdapter() != null && pics.getAdapter().getCount() == 3);
         pics.getAdapter().getView(1, null, pics).performClick();
+        pics.getAdapter().getView(2, null, pics).performClick();
         picker.findViewById(R.id.ib_finish).performClick();
         shadowOf(report).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals(2, ((GridView) report.findViewById(R.id.gv_add_pic)).getAdapter().getCount());
+        assertEquals(3, ((GridView) report.findViewById(R.id.gv_add_pic)).getAdapter().getCount());
 
         ((EditText) report.findViewById(R.id.et_report_content)).setText("停车场有黑车");
         report.findViewById(R.id.tv_tijiao).performClick();
         StubServer.await(() -> reports().length() == 1);
         JSONObject posted = reports().getJSONObject(0);
         assertEquals("停车场有黑车", posted.getString("ExaminationReport"));
+        // the picture that can't be read is left out; the square one is scaled by its width
+        assertEquals(1, posted.getJSONArray("files").length());
         assertEquals(picture.getName(), posted.getJSONArray("files").getString(0));
+        File sent = new File(stub.data.getPath().replaceAll("\\.json$", "-files"), "report-1/" + picture.getName());
+        assertEquals(480, ImageIO.read(sent).getWidth());
         StubServer.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -216,8 +213,18 @@ public class OtherVersionScreensTest {
     public void reportWithoutPicturesPostsTheTextOnly() throws Exception {
         Newshangchuantupian report = Robolectric.setupActivity(Newshangchuantupian.class);
         ((EditText) report.findViewById(R.id.et_report_content)).setText("一切正常");
+        ShadowToast.reset();
         report.findViewById(R.id.tv_tijiao).performClick();
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        // the post runs off the UI thread: the tap returns before the answer is shown
+        assertNull(ShadowToast.getTextOfLatestToast());
+        StubServer.await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, reports().getJSONObject(0).getJSONArray("files").length());
+
+        // a post that fails after one that succeeded says so
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        StubServer.pointAppAt("http://127.0.0.1:" + closed.getLocalPort() + "/");
+        report.findViewById(R.id.tv_tijiao).performClick();
+        StubServer.await(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

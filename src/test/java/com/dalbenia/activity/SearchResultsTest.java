@@ -74,6 +74,11 @@ public class SearchResultsTest {
 
         View treated = list.getAdapter().getView(1, null, new FrameLayout(s));
         assertEquals("超时停留，已罚款", ((TextView) treated.findViewById(R.id.tv_neirongshuju)).getText().toString());
+        // the pending row's view, reused for the treated row, shows its treat time
+        View reused = list.getAdapter().getView(1, pending, new FrameLayout(s));
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_time_a).getVisibility());
+        assertEquals(((TextView) treated.findViewById(R.id.tv_time_a)).getText().toString(),
+                ((TextView) reused.findViewById(R.id.tv_time_a)).getText().toString());
         treated.findViewById(R.id.tobay_query_details).performClick();
         Intent detail = shadowOf(s).getNextStartedActivity();
         assertEquals(InvestigateAetailsActivity.class.getName(), detail.getComponent().getClassName());
