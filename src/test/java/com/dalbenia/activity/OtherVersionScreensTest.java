@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.CheckBox;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.dalbenia.StubServer;
 import com.dalbenia.app.R;
+import com.dalbenia.Fragment.HomePageFragment_1;
 import com.dalbenia.Fragment.HomePageFragment_2;
 import com.dalbenia.login.NewLogingActivity;
 import com.dalbenia.model.UserManager;
@@ -149,6 +151,18 @@ public class OtherVersionScreensTest {
             StubServer.settle();
             assertEquals("已停放2辆车", row(rebuilt, 0, R.id.tv_park_car_number));
         }
+    }
+
+    @Test
+    public void alertListOfAnotherVersionStillReloadsOnTheBroadcastAfterItsViewIsRebuilt() throws Exception {
+        HomePageFragment_1 alerts = StubServer.host(new HomePageFragment_1());
+        final ListView list = (ListView) alerts.getView().findViewById(R.id.vehicleListView);
+        StubServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        StubServer.rebuildView(alerts);
+        StubServer.settle();  // its own reload on resume answers first
+        stub.call("POST", "api/Bus/BusPass/103?busName=a&busPhone=b&treatName=c");
+        LocalBroadcastManager.getInstance(alerts.getActivity()).sendBroadcast(new Intent("overloadingdata"));
+        StubServer.await(() -> list.getAdapter().getCount() == 2);
     }
 
     @Test
