@@ -158,9 +158,8 @@ public class Newshangchuantupian extends Activity implements OnClickListener {
 	}
 
 	private void sendData() {
-		// The posts block, so they run off the UI thread and their outcome comes back to it.
-		final String path = "AddCircle";
-		final Map<String, String> params = new HashMap<String, String>();
+		String path = "AddCircle";
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("Id", "12");
 		params.put("ExaminationReport", PushContent);
 		FormFile[] files;
@@ -174,52 +173,33 @@ public class Newshangchuantupian extends Activity implements OnClickListener {
 						SendScaledList.get(i), "type", "");
 				files[i] = file;
 			}
-			final FormFile[] sent = files;
-			new Thread() {
-				@Override
-				public void run() {
-					try {
-						success = UploadImageAndDataPost.post(path, params, sent);
-					} catch (Exception e) {
-						success = false;
-						e.printStackTrace();
-					}
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							if (success) {
-								Toast.makeText(Newshangchuantupian.this, "上传成功", Toast.LENGTH_SHORT).show();
-							} else {
-								Toast.makeText(Newshangchuantupian.this, "上传失败", Toast.LENGTH_SHORT).show();
-							}
-						}
-					});
-				}
-			}.start();
+			postOffUiThread(path, params, files, "上传成功", "上传失败");
 		} else {
-			new Thread() {
-				@Override
-				public void run() {
-					try {
-						success = UploadImageAndDataPost.post(path, params);
-					} catch (Exception e) {
-						success = false;
-						e.printStackTrace();
-					}
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							if (success) {
-								Toast.makeText(Newshangchuantupian.this, "提交成功", Toast.LENGTH_SHORT).show();
-							} else {
-								Toast.makeText(Newshangchuantupian.this, "提交失败", Toast.LENGTH_SHORT).show();
-							}
-						}
-					});
-				}
-			}.start();
+			postOffUiThread(path, params, new FormFile[0], "提交成功", "提交失败");
 		}
 
+	}
+
+	/** The post blocks, so it runs off the UI thread and its outcome is shown back on it. */
+	private void postOffUiThread(final String path, final Map<String, String> params, final FormFile[] files,
+			final String done, final String failed) {
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					success = UploadImageAndDataPost.post(path, params, files);
+				} catch (Exception e) {
+					success = false;
+					e.printStackTrace();
+				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(Newshangchuantupian.this, success ? done : failed, Toast.LENGTH_SHORT).show();
+					}
+				});
+			}
+		}.start();
 	}
 
 	@Override

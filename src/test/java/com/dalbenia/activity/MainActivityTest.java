@@ -50,6 +50,18 @@ public class MainActivityTest {
         }
     }
 
+    /** A new pending record at the stub, copied from its first one. */
+    private void newAlert(final int id, final String busNo, final String carType) throws Exception {
+        stub.edit(db -> {
+            try {
+                db.getJSONArray("records").put(new JSONObject(db.getJSONArray("records").getJSONObject(0).toString())
+                        .put("id", id).put("busNo", busNo).put("carType", carType));
+            } catch (JSONException e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
     @Test
     public void newAlertPlaysTheToneAndOpensTheTaskDialogOnce() throws Exception {
         stub.pointAppHere();
@@ -58,15 +70,7 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         poll();
         Dialog before = ShadowDialog.getLatestDialog();
-        stub.edit(db -> {
-            try {
-                JSONObject r = new JSONObject(db.getJSONArray("records").getJSONObject(0).toString());
-                r.put("id", 120).put("busNo", "京G77777").put("carType", "K21");
-                db.getJSONArray("records").put(r);
-            } catch (JSONException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        newAlert(120, "京G77777", "K21");
         poll();
 
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(main.mediaPlayer).getState());
@@ -92,14 +96,7 @@ public class MainActivityTest {
 
         // one bus released as a new one arrives: the list keeps its size, and the new plate is alerted
         stub.call("POST", "api/Bus/BusPass/103?busName=a&busPhone=b&treatName=c");
-        stub.edit(db -> {
-            try {
-                db.getJSONArray("records").put(new JSONObject(db.getJSONArray("records").getJSONObject(0).toString())
-                        .put("id", 122).put("busNo", "京J99999"));
-            } catch (JSONException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        newAlert(122, "京J99999", "K11");
         poll();
         assertEquals("京J99999", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.car_no)).getText().toString());
     }
@@ -119,14 +116,7 @@ public class MainActivityTest {
 
         // polling pauses for the 2 s in which a second back closes, then goes on
         Dialog before = ShadowDialog.getLatestDialog();
-        stub.edit(db -> {
-            try {
-                db.getJSONArray("records").put(new JSONObject(db.getJSONArray("records").getJSONObject(0).toString())
-                        .put("id", 121).put("busNo", "京H88888"));
-            } catch (JSONException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        newAlert(121, "京H88888", "K11");
         ShadowLooper.idleMainLooper(1900, java.util.concurrent.TimeUnit.MILLISECONDS);
         StubServer.settle();
         assertSame(before, ShadowDialog.getLatestDialog());
@@ -150,14 +140,7 @@ public class MainActivityTest {
         }
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(main.mediaPlayer).getState());
         Dialog last = ShadowDialog.getLatestDialog();
-        stub.edit(db -> {
-            try {
-                db.getJSONArray("records").put(new JSONObject(db.getJSONArray("records").getJSONObject(0).toString())
-                        .put("id", 123).put("busNo", "京K10101"));
-            } catch (JSONException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        newAlert(123, "京K10101", "K11");
         poll();
         assertSame(last, ShadowDialog.getLatestDialog());
     }
