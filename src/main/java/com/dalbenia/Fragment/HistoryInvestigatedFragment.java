@@ -97,7 +97,7 @@ public class HistoryInvestigatedFragment extends AbsBasicFragment {
         rl_history_scrollview = (RelativeLayout) mView.findViewById(R.id.rl_history_scrollview);
         tvRecordTimeMonth = (TextView) mView.findViewById(R.id.tvRecordTimeMonth);//设置车牌号和时间
 
-        String time3 = TimeTools.ddddddd();
+        String time3 = TimeTools.getNowMonth();
         tv_time.setText(time3);
 
         iv_the_datetime.setOnClickListener(this);

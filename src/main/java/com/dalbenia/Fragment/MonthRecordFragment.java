@@ -58,7 +58,7 @@ public class MonthRecordFragment extends AbsBasicFragment {
 		if (bundle != null) {
 			vehicle = bundle.getString("vehicle");
 		}
-		GetYear(vehicle);
+		GetMonth(vehicle);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class MonthRecordFragment extends AbsBasicFragment {
 	 * 根据车牌获取 数据
 	 * @param vehicle
 	 */
-	public void GetYear( String vehicle ) {
+	public void GetMonth( String vehicle ) {
 		if (!isNetWork()) {
 			showToast(getString(R.string.please_check_you_network));
 		} else {

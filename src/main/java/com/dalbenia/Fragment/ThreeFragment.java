@@ -99,10 +99,10 @@ public class ThreeFragment extends AbsBasicFragment {
      * These four strings are matched exactly against a point's "org" value in drawPolyLine to pick
      * the bus icon. Any other value leaves the layout's default image.
      */
-    private static final String NORTH = "由西向东";
-    private static final String  SOUTH= "由南向北";
-    private static final String EAST = "由北向南";
-    private static final String WEST = "由东向西";
+    private static final String WEST_TO_EAST = "由西向东";
+    private static final String  SOUTH_TO_NORTH= "由南向北";
+    private static final String NORTH_TO_SOUTH = "由北向南";
+    private static final String EAST_TO_WEST = "由东向西";
 
 
     private Bitmap viewBm;
@@ -172,13 +172,13 @@ public class ThreeFragment extends AbsBasicFragment {
 
                 // The direction is checked after either layout is inflated, because both layouts
                 // contain car_direction.
-                if (WEST.equals(travel_direction_a)) {
+                if (EAST_TO_WEST.equals(travel_direction_a)) {
                     car_direction.setImageResource(R.mipmap.icon_bus_3);
-                }else if (SOUTH.equals(travel_direction_a)){
+                }else if (SOUTH_TO_NORTH.equals(travel_direction_a)){
                     car_direction.setImageResource(R.mipmap.icon_bus_1);
-                }else if (NORTH.equals(travel_direction_a)){
+                }else if (WEST_TO_EAST.equals(travel_direction_a)){
                     car_direction.setImageResource(R.mipmap.icon_bus_7);
-                }else if (EAST.equals(travel_direction_a)){
+                }else if (NORTH_TO_SOUTH.equals(travel_direction_a)){
                     car_direction.setImageResource(R.mipmap.icon_bus_5);
                 }
                 viewBm = getViewBitmap(mViewmapLog);

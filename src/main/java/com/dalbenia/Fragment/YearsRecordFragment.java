@@ -59,7 +59,7 @@ public class YearsRecordFragment extends AbsBasicFragment {
 		if (arg != null) {
 			vehicle = arg.getString("vehicle");
 		}
-		GetMonth(vehicle);
+		GetYear(vehicle);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class YearsRecordFragment extends AbsBasicFragment {
 	/**
 	 * 根据车牌查询当年车辆表数据
 	 */
-	public void GetMonth(final String carNo) {
+	public void GetYear(final String carNo) {
 		// With no network, only a toast is shown and the list keeps its previous contents.
 		if (!isNetWork()) {
 			showToast(getString(R.string.please_check_you_network));

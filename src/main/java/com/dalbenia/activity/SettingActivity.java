@@ -142,9 +142,8 @@ public class SettingActivity extends AbsBasicActivity {
 			finish();
 			break;
 			case R.id.tv_quren:
-				// currpwd holds the staff code from UserManager and is sent as loginName, not as a
-				// password.
-				String currpwd=UserManager.getInsatance(mContext).getStaffCode();
+				// The staff code is sent as loginName.
+				String staffCode=UserManager.getInsatance(mContext).getStaffCode();
 				String oldpwd=mCurrpwd_edit.getText().toString();
 				String newpwd=mNewpwd_edit.getText().toString();
 				String surepwd=mSurepwd_edit.getText().toString();
@@ -164,7 +163,7 @@ public class SettingActivity extends AbsBasicActivity {
 						if (mNewpwd_edit.length()<6) {
 							showToast(getString(R.string.new_password_six));
 						}else {
-							postChangePassword(currpwd,oldpwd,surepwd);
+							postChangePassword(staffCode,oldpwd,surepwd);
 						}
 					}else{
 						showToast(getString(R.string.new_password_equals));

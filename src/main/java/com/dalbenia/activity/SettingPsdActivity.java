@@ -145,8 +145,8 @@ public class SettingPsdActivity extends AbsBasicActivity {
                 finish();
                 break;
             case R.id.tv_quren:
-                // Despite its name, this holds the staff code, and it is sent as loginName.
-                String currpwd = UserManager.getInsatance(mContext).getStaffCode();
+                // The staff code is sent as loginName.
+                String staffCode = UserManager.getInsatance(mContext).getStaffCode();
                 String oldpwd = mCurrpwd_edit.getText().toString();
                 String newpwd = mNewpwd_edit.getText().toString();
                 String surepwd = mSurepwd_edit.getText().toString();
@@ -168,7 +168,7 @@ public class SettingPsdActivity extends AbsBasicActivity {
                         } else {
                             // surepwd equals newpwd at this point, so sending either gives the
                             // same request.
-                            postChangePassword(currpwd, oldpwd, surepwd);
+                            postChangePassword(staffCode, oldpwd, surepwd);
                         }
                     } else {
                         showToast(getString(R.string.new_password_equals));

@@ -59,14 +59,13 @@ public class YearsAndMonthRecordActivity extends AbsBasicActivityNoTitle {
         ymTextView = (TextView) findViewById(R.id.tv_years_and_month);
         ymImageView = (ImageView) findViewById(R.id.iv_returnBtn);
         ymImageView.setOnClickListener(this);
-        // 10086 selects the year view, which calls GetMonth. GetMonth requests
-        // sGET_FIND_YEAR_LIST_BY_BUS_NO, and GetYear requests sGET_FIND_MONTH_LIST_BY_BUS_NO.
+        // 10086 selects the year view; any other value selects the month view.
         if ( years == 10086 ) {
             ymTextView.setText("年查询记录");
-            GetMonth(vehicle); //获取当年车辆表的数据
+            GetYear(vehicle); //获取当年车辆表的数据
         }else{
             ymTextView.setText("月查询记录");
-            GetYear(vehicle); //获取当月车辆表的数据
+            GetMonth(vehicle); //获取当月车辆表的数据
         }
 
     }
@@ -76,7 +75,7 @@ public class YearsAndMonthRecordActivity extends AbsBasicActivityNoTitle {
      * 根据车牌获取月车辆表的数据
      * @param vehicle
      */
-    public void  GetYear(String vehicle){
+    public void  GetMonth(String vehicle){
         if (!super.isNetWork()){
             showToast(getString(R.string.please_check_you_network));
         }else{
@@ -120,7 +119,7 @@ public class YearsAndMonthRecordActivity extends AbsBasicActivityNoTitle {
      * 获取当年的表的数据
      * @param vehicle
      */
-    public void GetMonth(String vehicle){
+    public void GetYear(String vehicle){
         if (!super.isNetWork()){
             showToast(getString(R.string.please_check_you_network));
         }else{

@@ -406,7 +406,7 @@ public class TodayInvestigatedAdapter extends BaseAdapter {
      *
      * @param result
      */
-    protected void switchOfVoiceResult(String result, final String module) {
+    protected void switchOfVoiceResult(String result, final String voiceId) {
         Gson gson = new Gson();
         // The first, untyped parse only checks whether data is null. The second parse uses the
         // TypeToken so the elements come back as VoiceUrlData.
@@ -425,13 +425,13 @@ public class TodayInvestigatedAdapter extends BaseAdapter {
             // prepare() run in its OkHttp callback, off that thread.
             new Thread(new Runnable() {
                 public void run() {
-                    downLoadFile(webUrl, module);//下载录音link
+                    downLoadFile(webUrl, voiceId);//下载录音link
                 }
             }).start();
         }
     }
 
-    private void downLoadFile(String url, final String module) {
+    private void downLoadFile(String url, final String voiceId) {
 
         Request request = new Request.Builder().url(url).build();
         Call call = client.newCall(request);
@@ -454,9 +454,9 @@ public class TodayInvestigatedAdapter extends BaseAdapter {
                     Log.e("test", "total------>" + total);
                     long current = 0;
                     is = response.body().byteStream();
-                    // The file is named by the voice id that downLoadVoice hands on (as module here),
-                    // "/hq_100/<id>.mp3", the path that a later tap plays.
-                    path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hq_100/" + module + ".mp3";
+                    // The file is named by the voice id, "/hq_100/<id>.mp3", the path that a later
+                    // tap plays.
+                    path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hq_100/" + voiceId + ".mp3";
                     File file = new File(path);
                     // The directory "hq_100" must already exist. Otherwise this throws
                     // FileNotFoundException, which the IOException catch only logs. An existing

@@ -71,7 +71,7 @@ public class TimeTools {
     }
 
     /** 当前月份, "MM". */
-    public static String ddddddd() {
+    public static String getNowMonth() {
         return format("MM").format(new Date());
     }
 

@@ -188,11 +188,11 @@ public class NewTaskDialog extends Dialog implements
 		Gson gson = new Gson();
 
 		WithdrawResult fromJson = gson.fromJson(result, WithdrawResult.class);
-		int data = fromJson.getStatus();
+		int status = fromJson.getStatus();
 
 		// Every status dismisses the dialog, including unknown ones. Only -1 and 1 show the server
 		// message first.
-		switch (data) {
+		switch (status) {
 		case RESPONSE_FAIL:// -1 失败
 			Toast.makeText(context, fromJson.getMsg(), Toast.LENGTH_SHORT)
 					.show();
