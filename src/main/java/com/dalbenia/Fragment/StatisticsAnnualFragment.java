@@ -191,48 +191,48 @@ public class StatisticsAnnualFragment extends AbsBasicFragment {
                                     if (mSM.size() >= 12) {
                                         StatisticsAnnualFragment.numbers = new String[12];
                                         for (int w = 0; w < 1; w++) {
-                                            String a_a = mSM.get(0).getSevendaytime();
+                                            String month0 = mSM.get(0).getSevendaytime();
                                             // Keeps the characters at index 5 and 6, so a dateName
                                             // shaped like yyyy-MM-dd gives the two-digit month,
                                             // for example "03" and then "03月". A dateName shorter
                                             // than seven characters throws
                                             // StringIndexOutOfBoundsException, which the
                                             // JSONException handler does not catch.
-                                            a_a = a_a.substring(5, 7);
-                                            String b_b = mSM.get(1).getSevendaytime();
-                                            b_b = b_b.substring(5, 7);
-                                            String c_c = mSM.get(2).getSevendaytime();
-                                            c_c = c_c.substring(5, 7);
-                                            String d_d = mSM.get(3).getSevendaytime();
-                                            d_d = d_d.substring(5, 7);
-                                            String e_e = mSM.get(4).getSevendaytime();
-                                            e_e = e_e.substring(5, 7);
-                                            String f_f = mSM.get(5).getSevendaytime();
-                                            f_f = f_f.substring(5, 7);
-                                            String g_g = mSM.get(6).getSevendaytime();
-                                            g_g = g_g.substring(5, 7);
-                                            String h_h = mSM.get(7).getSevendaytime();
-                                            h_h = h_h.substring(5, 7);
-                                            String i_i = mSM.get(8).getSevendaytime();
-                                            i_i = i_i.substring(5, 7);
-                                            String j_j = mSM.get(9).getSevendaytime();
-                                            j_j = j_j.substring(5, 7);
-                                            String k_k = mSM.get(10).getSevendaytime();
-                                            k_k = k_k.substring(5, 7);
-                                            String l_l = mSM.get(11).getSevendaytime();
-                                            l_l = l_l.substring(5, 7);
-                                            numbers[0] = a_a + "月";
-                                            numbers[1] = b_b + "月";
-                                            numbers[2] = c_c + "月";
-                                            numbers[3] = d_d + "月";
-                                            numbers[4] = e_e + "月";
-                                            numbers[5] = f_f + "月";
-                                            numbers[6] = g_g + "月";
-                                            numbers[7] = h_h + "月";
-                                            numbers[8] = i_i + "月";
-                                            numbers[9] = j_j + "月";
-                                            numbers[10] = k_k + "月";
-                                            numbers[11] = l_l + "月";
+                                            month0 = month0.substring(5, 7);
+                                            String month1 = mSM.get(1).getSevendaytime();
+                                            month1 = month1.substring(5, 7);
+                                            String month2 = mSM.get(2).getSevendaytime();
+                                            month2 = month2.substring(5, 7);
+                                            String month3 = mSM.get(3).getSevendaytime();
+                                            month3 = month3.substring(5, 7);
+                                            String month4 = mSM.get(4).getSevendaytime();
+                                            month4 = month4.substring(5, 7);
+                                            String month5 = mSM.get(5).getSevendaytime();
+                                            month5 = month5.substring(5, 7);
+                                            String month6 = mSM.get(6).getSevendaytime();
+                                            month6 = month6.substring(5, 7);
+                                            String month7 = mSM.get(7).getSevendaytime();
+                                            month7 = month7.substring(5, 7);
+                                            String month8 = mSM.get(8).getSevendaytime();
+                                            month8 = month8.substring(5, 7);
+                                            String month9 = mSM.get(9).getSevendaytime();
+                                            month9 = month9.substring(5, 7);
+                                            String month10 = mSM.get(10).getSevendaytime();
+                                            month10 = month10.substring(5, 7);
+                                            String month11 = mSM.get(11).getSevendaytime();
+                                            month11 = month11.substring(5, 7);
+                                            numbers[0] = month0 + "月";
+                                            numbers[1] = month1 + "月";
+                                            numbers[2] = month2 + "月";
+                                            numbers[3] = month3 + "月";
+                                            numbers[4] = month4 + "月";
+                                            numbers[5] = month5 + "月";
+                                            numbers[6] = month6 + "月";
+                                            numbers[7] = month7 + "月";
+                                            numbers[8] = month8 + "月";
+                                            numbers[9] = month9 + "月";
+                                            numbers[10] = month10 + "月";
+                                            numbers[11] = month11 + "月";
                                         }
                                         // SUBCOLUMNS_DATA is 1 and is passed as the subcolumn
                                         // count, so each month gets a single bar. The 12 must not

@@ -187,26 +187,26 @@ public class StatisticsDayFragment extends AbsBasicFragment {
                                     //取7天的时间,只取日期,最后一天显示为当天
                                     numbers = new String[7];
                                     for (int w = 0; w < 1; w++) {
-                                        String h = mSM.get(0).getSevendaytime();
-                                        h = h.substring(8, 10);
-                                        numbers[0] = String.valueOf(h + "日");
-                                        String b = mSM.get(1).getSevendaytime();
-                                        b = b.substring(8, 10);
-                                        numbers[1] = String.valueOf(b + "日");
-                                        String c = mSM.get(2).getSevendaytime();
-                                        c = c.substring(8, 10);
-                                        numbers[2] = String.valueOf(c + "日");
-                                        String d = mSM.get(3).getSevendaytime();
-                                        d = d.substring(8, 10);
-                                        numbers[3] = String.valueOf(d + "日");
-                                        String e = mSM.get(4).getSevendaytime();
-                                        e = e.substring(8, 10);
-                                        numbers[4] = String.valueOf(e + "日");
-                                        String f = mSM.get(5).getSevendaytime();
-                                        f = f.substring(8, 10);
-                                        numbers[5] = String.valueOf(f + "日");
-                                        String g = mSM.get(6).getSevendaytime();
-                                        g.substring(8, 10);
+                                        String day0 = mSM.get(0).getSevendaytime();
+                                        day0 = day0.substring(8, 10);
+                                        numbers[0] = String.valueOf(day0 + "日");
+                                        String day1 = mSM.get(1).getSevendaytime();
+                                        day1 = day1.substring(8, 10);
+                                        numbers[1] = String.valueOf(day1 + "日");
+                                        String day2 = mSM.get(2).getSevendaytime();
+                                        day2 = day2.substring(8, 10);
+                                        numbers[2] = String.valueOf(day2 + "日");
+                                        String day3 = mSM.get(3).getSevendaytime();
+                                        day3 = day3.substring(8, 10);
+                                        numbers[3] = String.valueOf(day3 + "日");
+                                        String day4 = mSM.get(4).getSevendaytime();
+                                        day4 = day4.substring(8, 10);
+                                        numbers[4] = String.valueOf(day4 + "日");
+                                        String day5 = mSM.get(5).getSevendaytime();
+                                        day5 = day5.substring(8, 10);
+                                        numbers[5] = String.valueOf(day5 + "日");
+                                        String day6 = mSM.get(6).getSevendaytime();
+                                        day6.substring(8, 10);
                                         // The seventh label is always "当天", whatever the seventh
                                         // dateName holds.
                                         numbers[6] = "当天";

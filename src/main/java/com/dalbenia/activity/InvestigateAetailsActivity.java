@@ -292,9 +292,9 @@ public class InvestigateAetailsActivity extends AbsBasicActivity implements OnGe
 
             case R.id.chakanxingshijilu_xiangqing:
 
-                // Both aa and identify are 101 and go to MovementTrackActivity under "iaa" and
+                // Both iaa and identify are 101 and go to MovementTrackActivity under "iaa" and
                 // "identify". Change them together with whatever that screen expects.
-                int aa = 101;
+                int iaa = 101;
 
                 int identify = 101;
 
@@ -305,7 +305,7 @@ public class InvestigateAetailsActivity extends AbsBasicActivity implements OnGe
                 // The record id, vehicle, stay time and car type come from this screen's own
                 // intent, not from the fetched details.
                 bundle.putInt("id", id);
-                bundle.putInt("iaa", aa);
+                bundle.putInt("iaa", iaa);
                 bundle.putString("vehicle", vehicle);
 
 
@@ -520,29 +520,29 @@ public class InvestigateAetailsActivity extends AbsBasicActivity implements OnGe
                 // same name.
                 String carType = fdm.getCarType();
 
-                String carType_a;
+                String carTypeName;
                 if (carType.equals("K11")) {
-                    carType_a = "大型普通客车";
+                    carTypeName = "大型普通客车";
                 } else if (carType.equals("K12")) {
-                    carType_a = "大型双层客车";
+                    carTypeName = "大型双层客车";
                 } else if (carType.equals("K13")) {
-                    carType_a = "大型卧铺客车";
+                    carTypeName = "大型卧铺客车";
                 } else if (carType.equals("K14")) {
-                    carType_a = "大型铰接客车";
+                    carTypeName = "大型铰接客车";
                 } else if (carType.equals("K15")) {
-                    carType_a = "大型越野客车";
+                    carTypeName = "大型越野客车";
                 } else if (carType.equals("K21")) {
-                    carType_a = "中型普通客车";
+                    carTypeName = "中型普通客车";
                 } else if (carType.equals("K22")) {
-                    carType_a = "中型双层客车";
+                    carTypeName = "中型双层客车";
                 } else if (carType.equals("K23")) {
-                    carType_a = "中型卧铺客车";
+                    carTypeName = "中型卧铺客车";
                 } else if (carType.equals("K24")) {
-                    carType_a = "中型铰接客车";
+                    carTypeName = "中型铰接客车";
                 } else if (carType.equals("K25")) {
-                    carType_a = "中型越野客车";
+                    carTypeName = "中型越野客车";
                 } else {
-                    carType_a = "未知车型!";
+                    carTypeName = "未知车型!";
                 }
 
                 String stayTime = fdm.getStayTime();
@@ -559,7 +559,7 @@ public class InvestigateAetailsActivity extends AbsBasicActivity implements OnGe
                     e.printStackTrace();
                 }
 
-                tv_aetails_residence_time.setText(" (" + carType_a + "，已停留: " + s + ")");
+                tv_aetails_residence_time.setText(" (" + carTypeName + "，已停留: " + s + ")");
 
                 tv_leave_time.setText(fdm.getPointTime());
                 tv_leave_time_lk.setText(fdm.getLastPointTime());

@@ -255,10 +255,10 @@ public class InvestigationActivity extends AbsBasicActivity {
         OnMultiClickListenerNew oClickListenerNew=new OnMultiClickListenerNew() {
 			@Override
 			public void onMultiClick(View v) {
-                // abc 0 is the violation form (compress photos, then submit). abc 1 is the normal
-                // release, which needs only the law_person text. bt_misdeeds_car sets it back to
-                // 0.
-                if (abc == 0) {
+                // formMode 0 is the violation form (compress photos, then submit). formMode 1 is
+                // the normal release, which needs only the law_person text. bt_misdeeds_car sets
+                // it back to 0.
+                if (formMode == 0) {
                     // Cleared on every tap so a repeated submit does not upload earlier scaled
                     // copies twice.
                     SendScaledList.clear();
@@ -289,7 +289,7 @@ public class InvestigationActivity extends AbsBasicActivity {
                     }else {
                         sendData();
                     }
-                } else if (abc == 1) {
+                } else if (formMode == 1) {
                     String getData = law_person.getText().toString();
                     if (TextUtils.isEmpty(getData)) {
                         showToast(getString(R.string.phone_number_can_not_be_empty));
@@ -307,44 +307,44 @@ public class InvestigationActivity extends AbsBasicActivity {
 
         // The launching intent must carry id, vehicle, stayTime and carType. stayTime must parse
         // as a number, or parseDouble throws.
-        Bundle getIntent = getIntent().getExtras();
-        id = getIntent.getInt("id");
-        vehicle = getIntent.getString("vehicle");
-        stayTime = getIntent.getString("stayTime");
-        carType = getIntent.getString("carType");
+        Bundle extras = getIntent().getExtras();
+        id = extras.getInt("id");
+        vehicle = extras.getString("vehicle");
+        stayTime = extras.getString("stayTime");
+        carType = extras.getString("carType");
         runningTrack = (TextView) findViewById(R.id.runningTrack);
         runningTrack.setOnClickListener(this);
         in_car_num = (TextView) findViewById(R.id.in_car_num);
         in_car_text = (TextView) findViewById(R.id.in_car_text);
         in_car_num.setText(vehicle);
-        double aa = Double.parseDouble(stayTime);//圈分钟
-        String s = TimeTools.minConvertDayHourMin(aa);//天-时-分
-        String carType_a = "";
+        double stayMinutes = Double.parseDouble(stayTime);//圈分钟
+        String s = TimeTools.minConvertDayHourMin(stayMinutes);//天-时-分
+        String carTypeName = "";
         // Only K11–K15 and K21–K25 get a label. Any other code shows the unknown-type text.
         if (carType.equals("K11")) {
-            carType_a = "大型普通客车";
+            carTypeName = "大型普通客车";
         } else if (carType.equals("K12")) {
-            carType_a = "大型双层客车";
+            carTypeName = "大型双层客车";
         } else if (carType.equals("K13")) {
-            carType_a = "大型卧铺客车";
+            carTypeName = "大型卧铺客车";
         } else if (carType.equals("K14")) {
-            carType_a = "大型铰接客车";
+            carTypeName = "大型铰接客车";
         } else if (carType.equals("K15")) {
-            carType_a = "大型越野客车";
+            carTypeName = "大型越野客车";
         } else if (carType.equals("K21")) {
-            carType_a = "中型普通客车";
+            carTypeName = "中型普通客车";
         } else if (carType.equals("K22")) {
-            carType_a = "中型双层客车";
+            carTypeName = "中型双层客车";
         } else if (carType.equals("K23")) {
-            carType_a = "中型卧铺客车";
+            carTypeName = "中型卧铺客车";
         } else if (carType.equals("K24")) {
-            carType_a = "中型铰接客车";
+            carTypeName = "中型铰接客车";
         } else if (carType.equals("K25")) {
-            carType_a = "中型越野客车";
+            carTypeName = "中型越野客车";
         } else {
-            carType_a = "未知车型!";
+            carTypeName = "未知车型!";
         }
-        in_car_text.setText("(" + carType_a + "，已停留: " + s + ")");
+        in_car_text.setText("(" + carTypeName + "，已停留: " + s + ")");
 
         mLeftImageView = (ImageView) findViewById(R.id.returnBtn);
         mCenterTextView = (TextView) findViewById(R.id.tv_center);
@@ -442,7 +442,7 @@ public class InvestigationActivity extends AbsBasicActivity {
         cancel.setOnClickListener(this);
     }
 
-    int abc = 0;
+    int formMode = 0;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -494,13 +494,13 @@ public class InvestigationActivity extends AbsBasicActivity {
      * Keeps the last "/" in the result, e.g. "/a/b/c.jpg" gives "/c.jpg". An empty path gives an
      * empty name.
      */
-    private String getNameFromNamePath(String convertObjToStr) {
-        String shorgName = "";
-        if (!"".equals(convertObjToStr)) {
-            shorgName = convertObjToStr.substring(convertObjToStr.lastIndexOf("/"),
-                    convertObjToStr.length());
+    private String getNameFromNamePath(String namePath) {
+        String shortName = "";
+        if (!"".equals(namePath)) {
+            shortName = namePath.substring(namePath.lastIndexOf("/"),
+                    namePath.length());
         }
-        return shorgName;
+        return shortName;
     }
     /**
      * Two-pass decode. The first pass reads only the bounds, so the returned bitmap is null. The
@@ -744,7 +744,7 @@ public class InvestigationActivity extends AbsBasicActivity {
                 GetSnapimage(id + "");
                 break;
             case R.id.bt_misdeeds_car:
-                abc = 0;
+                formMode = 0;
                 ll_normal.setVisibility(View.GONE);
                 bt_misdeeds_car.setBackgroundResource(R.drawable.titlecolor_bg);
                 bt_misdeeds_car.setTextColor(getResources().getColor(R.color.title_wenzi));
@@ -756,7 +756,7 @@ public class InvestigationActivity extends AbsBasicActivity {
                 ll_normal_e.setVisibility(View.VISIBLE);
                 break;
             case R.id.bt_normal_car:
-                abc = 1;
+                formMode = 1;
                 ll_normal.setVisibility(View.VISIBLE);
                 bt_normal_car.setTextColor(getResources().getColor(R.color.title_wenzi));
                 bt_misdeeds_car.setBackgroundResource(R.drawable.f2f2f2_bg);

@@ -113,16 +113,16 @@ public class SearchAlertActivity extends AbsBasicActivityNoTitle {
                     try {
                         Log.e("返回json", response);
                         Gson gson = new Gson();
-                        AlertBusBean AlertBusBean = gson.fromJson(response, AlertBusBean.class);
+                        AlertBusBean alertBusBean = gson.fromJson(response, AlertBusBean.class);
 
                         // A non-zero status clears the list, then still falls through to read
                         // data. When data is null, the resulting exception lands in the catch
                         // below.
-                        if (AlertBusBean.getStatus() != 0) {
-                            showToast(AlertBusBean.getMsg());
+                        if (alertBusBean.getStatus() != 0) {
+                            showToast(alertBusBean.getMsg());
                             showNoData();
                         }
-                        List<BusListBean> busList = AlertBusBean.getData().getBusList();
+                        List<BusListBean> busList = alertBusBean.getData().getBusList();
                         showData(busList);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -136,42 +136,42 @@ public class SearchResultsAdapter extends BaseAdapter {
 		}
 		
 		
-		double aa=mSearchResultsCarModel.getStayTime();
+		double stayMinutes=mSearchResultsCarModel.getStayTime();
 		
 		String s = " ";
 
 		// s is the stay time as formatted by TimeTools, shown inside the type label below.
-		s = TimeTools.minConvertDayHourMin(aa);
+		s = TimeTools.minConvertDayHourMin(stayMinutes);
 		mViewHolder.mPhotoNumber.setText(mList.get(position).getBusNo());
 		String carType=mList.get(position).getCarType();
 		try {
-			String carType_a;
+			String carTypeName;
 			// Codes K11 to K15 and K21 to K25 map to fixed labels. Any other code gets the
 			// unknown-type label.
 			if(carType.equals("K11")){
-				carType_a = "大型普通客车";
+				carTypeName = "大型普通客车";
 			}else if(carType.equals("K12")){
-				carType_a = "大型双层客车";
+				carTypeName = "大型双层客车";
 			}else if(carType.equals("K13")){
-				carType_a = "大型卧铺客车";
+				carTypeName = "大型卧铺客车";
 			}else if(carType.equals("K14")){
-				carType_a = "大型铰接客车";
+				carTypeName = "大型铰接客车";
 			}else if(carType.equals("K15")){
-				carType_a = "大型越野客车";
+				carTypeName = "大型越野客车";
 			}else if(carType.equals("K21")){
-				carType_a = "中型普通客车";
+				carTypeName = "中型普通客车";
 			}else if(carType.equals("K22")){
-				carType_a = "中型双层客车";
+				carTypeName = "中型双层客车";
 			}else if(carType.equals("K23")){
-				carType_a = "中型卧铺客车";
+				carTypeName = "中型卧铺客车";
 			}else if(carType.equals("K24")){
-				carType_a = "中型铰接客车";
+				carTypeName = "中型铰接客车";
 			}else if(carType.equals("K25")){
-				carType_a = "中型越野客车";
+				carTypeName = "中型越野客车";
 			}else{
-				carType_a = "未知车型!";
+				carTypeName = "未知车型!";
 			}
-			mViewHolder.mStayOften.setText(" ("+carType_a+",已停留 "+s+")");
+			mViewHolder.mStayOften.setText(" ("+carTypeName+",已停留 "+s+")");
 		} catch (NumberFormatException e1) {
 			e1.printStackTrace();
 		}

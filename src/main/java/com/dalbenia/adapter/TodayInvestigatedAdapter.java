@@ -150,33 +150,33 @@ public class TodayInvestigatedAdapter extends BaseAdapter {
         // getCarType() must not be null, or equals throws. Codes outside K11 to K15 and K21 to K25
         // fall through to the unknown-type text.
         carType = mList.get(position).getCarType();
-        String carType_a = "";
+        String carTypeName = "";
         if(carType.equals("K11")){
-            carType_a = "大型普通客车";
+            carTypeName = "大型普通客车";
         }else if(carType.equals("K12")){
-            carType_a = "大型双层客车";
+            carTypeName = "大型双层客车";
         }else if(carType.equals("K13")){
-            carType_a = "大型卧铺客车";
+            carTypeName = "大型卧铺客车";
         }else if(carType.equals("K14")){
-            carType_a = "大型铰接客车";
+            carTypeName = "大型铰接客车";
         }else if(carType.equals("K15")){
-            carType_a = "大型越野客车";
+            carTypeName = "大型越野客车";
         }else if(carType.equals("K21")){
-            carType_a = "中型普通客车";
+            carTypeName = "中型普通客车";
         }else if(carType.equals("K22")){
-            carType_a = "中型双层客车";
+            carTypeName = "中型双层客车";
         }else if(carType.equals("K23")){
-            carType_a = "中型卧铺客车";
+            carTypeName = "中型卧铺客车";
         }else if(carType.equals("K24")){
-            carType_a = "中型铰接客车";
+            carTypeName = "中型铰接客车";
         }else if(carType.equals("K25")){
-            carType_a = "中型越野客车";
+            carTypeName = "中型越野客车";
         }else {
-            carType_a = "未知车型!";
+            carTypeName = "未知车型!";
         }
 
         // For example, "K11" with a time difference t is shown as " (大型普通客车,已停留 t)".
-        mViewHolder.mStayOften.setText(" (" + carType_a + ",已停留 " + timestamp +")");
+        mViewHolder.mStayOften.setText(" (" + carTypeName + ",已停留 " + timestamp +")");
         //处置时间
         String pointtm = mList.get(position).getTreatTime();
         //时间进行格式

@@ -41,9 +41,9 @@ public class VehicleListAdapter extends BaseAdapter {
 	 * The list is kept by reference, not copied, so changes made to it appear only after
 	 * notifyDataSetChanged.
 	 */
-	public VehicleListAdapter(Context context, List<BusListBean> ccc) {
+	public VehicleListAdapter(Context context, List<BusListBean> busList) {
 		this.context = context;
-		mBuslistData = ccc;
+		mBuslistData = busList;
 		inflater = LayoutInflater.from(context);
 	}
 

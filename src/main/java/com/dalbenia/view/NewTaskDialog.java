@@ -99,38 +99,38 @@ public class NewTaskDialog extends Dialog implements
 		identify = intent.getIntExtra("identify", identify);
 
 		// 根据数据类型， 处理成不同形式的字符串
-		String carType_a;
+		String carTypeName;
 		// CarType is required because equals is called on it. Codes not listed get the
 		// unknown-type label.
 		if (carType.equals("K11")) {
-			carType_a = "大型普通客车";
+			carTypeName = "大型普通客车";
 		} else if (carType.equals("K12")) {
-			carType_a = "大型双层客车";
+			carTypeName = "大型双层客车";
 		} else if (carType.equals("K13")) {
-			carType_a = "大型卧铺客车";
+			carTypeName = "大型卧铺客车";
 		} else if (carType.equals("K14")) {
-			carType_a = "大型铰接客车";
+			carTypeName = "大型铰接客车";
 		} else if (carType.equals("K15")) {
-			carType_a = "大型越野客车";
+			carTypeName = "大型越野客车";
 		} else if (carType.equals("K21")) {
-			carType_a = "中型普通客车";
+			carTypeName = "中型普通客车";
 		} else if (carType.equals("K22")) {
-			carType_a = "中型双层客车";
+			carTypeName = "中型双层客车";
 		} else if (carType.equals("K23")) {
-			carType_a = "中型卧铺客车";
+			carTypeName = "中型卧铺客车";
 		} else if (carType.equals("K24")) {
-			carType_a = "中型铰接客车";
+			carTypeName = "中型铰接客车";
 		} else if (carType.equals("K25")) {
-			carType_a = "中型越野客车";
+			carTypeName = "中型越野客车";
 		} else {
-			carType_a = "未知车型！";
+			carTypeName = "未知车型！";
 		}
 		// StayTime must be numeric text. Null or other text throws here before any view is filled.
-		double aa = Double.parseDouble(stayTime);
-		String s = TimeTools.minConvertDayHourMin(aa);
+		double stayMinutes = Double.parseDouble(stayTime);
+		String s = TimeTools.minConvertDayHourMin(stayMinutes);
 		// 给控件set数据
 		car_no.setText(busNo);// 车牌号
-		car_msg.setText(carType_a + "，已停留: " + s);// 车型、停留时间
+		car_msg.setText(carTypeName + "，已停留: " + s);// 车型、停留时间
 
 		// 点击“轨迹”的事件处理
 		btn_guiji.setOnClickListener(new View.OnClickListener() {
