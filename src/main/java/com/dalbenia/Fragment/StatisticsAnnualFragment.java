@@ -266,9 +266,7 @@ public class StatisticsAnnualFragment extends AbsBasicFragment {
      */
     private void MyDayData(JSONArray data){
         Message message = new Message();
-        // 0 equals sSENDMSG_GET_ANNUAL_DATA, the case onHandlerListener switches on. If one
-        // changes without the other, the totals are never shown.
-        message.what = 0;
+        message.what = sSENDMSG_GET_ANNUAL_DATA;
         message.obj = data;
         mHandler.sendMessage(message);
     }

@@ -228,7 +228,7 @@ public class StatisticsOnFragment extends AbsBasicFragment {
                                     int length = numbers.length;
                                     // One subcolumn per column and seven columns, one per entry of
                                     // numbers, not stacked.
-                                    setColumnDatasByParams(1, 7, false, false);
+                                    setColumnDatasByParams(SUBCOLUMNS_DATA, 7, false, false);
                                     // Axis zoom is switched off so the seven fixed columns stay in
                                     // view.
                                     mColumnCharView.setZoomEnabled(false);// 关闭基于轴的缩放

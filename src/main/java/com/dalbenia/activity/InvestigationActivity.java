@@ -193,7 +193,7 @@ public class InvestigationActivity extends AbsBasicActivity {
     };
     private StringBuffer resultBuffer;
     /**
-     * onHandlerListener matches this value as the literal 1001, so the two must change together.
+     * Message code for a finished dictation, handled in onHandlerListener.
      */
     private static final int RESULT_BUFFER_T = 1001;
 
@@ -219,10 +219,10 @@ public class InvestigationActivity extends AbsBasicActivity {
         util=new UtilNew(this);
         photoTime=new Time("GMT+8");
 
-        // Mode 0 is MODE_PRIVATE. "rember" holds userphone (enforcer name and release default),
-        // and "user" holds mobile (enforcer phone).
-        mRemberSharedPreferences=getSharedPreferences("rember", 0);//记住登录名
-        mRemberSharedPreferencesNew=getSharedPreferences("user", 0);
+        // "rember" holds userphone (enforcer name and release default), and "user" holds mobile
+        // (enforcer phone).
+        mRemberSharedPreferences=getSharedPreferences("rember", MODE_PRIVATE);//记住登录名
+        mRemberSharedPreferencesNew=getSharedPreferences("user", MODE_PRIVATE);
         initSpeech();
         gv_add_pic= (GridView) findViewById(R.id.gv_add_pic);
         picAdapter=new AddPicAdapter();
@@ -482,9 +482,9 @@ public class InvestigationActivity extends AbsBasicActivity {
 
         }
 
-        // Result code 1 from the permissions screen closes this activity.
+        // A refusal on the permissions screen closes this activity.
         if (requestCode == REQUEST_CODE) {
-            if (resultCode == 1) {
+            if (resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
                 finish();
             }
 
@@ -1048,9 +1048,8 @@ public class InvestigationActivity extends AbsBasicActivity {
                 clearCache();//清除缩放存储图片
                 String criminalId2 = (String) msg.obj;
                 break;
-            // Literal value of RESULT_BUFFER_T. Dictated text is appended to whatever is already
-            // in the handling-result field.
-            case 1001:
+            // Dictated text is appended to whatever is already in the handling-result field.
+            case RESULT_BUFFER_T:
                 if (et_chulijieguo.getText().toString().isEmpty()) {
                     et_chulijieguo.setText(resultBuffer.toString());
                 } else {

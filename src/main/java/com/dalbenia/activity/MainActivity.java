@@ -130,9 +130,9 @@ public class MainActivity extends AbsBasicFragmentActivity {
      */
     private Runnable runnable;//定时加载任务
     /**
-     * Starts at firstTable to match the setTable(0) call in initView.
+     * Starts at firstTable to match the setTable(firstTable) call in initView.
      */
-    private int currentTbale = 0;
+    private int currentTbale = firstTable;
     /**
      * Starts equal to ACTION_FIRST, so the first non-empty batch only seeds isHave and raises no
      * alert.
@@ -226,7 +226,7 @@ public class MainActivity extends AbsBasicFragmentActivity {
         ll_bottome_four.setOnClickListener(this);
 
         addFragment();
-        setTable(0);
+        setTable(firstTable);
         //动态申请权限
         PermissionUtils.requestMultiPermissions(MainActivity.this, new PermissionUtils.PermissionGrant() {
             @Override

@@ -131,7 +131,7 @@ public class LogingActivity extends AbsBasicActivityNoTitle {
 
             }
         });
-        mRemberSharedPreferences = getSharedPreferences("rember", 0);
+        mRemberSharedPreferences = getSharedPreferences("rember", MODE_PRIVATE);
         mRemberEditor = mRemberSharedPreferences.edit();
     }
 

@@ -234,7 +234,7 @@ public class SelectManyPhotoActivity extends BaseActivity {
         public void OnItemClick(View v, int Position, CheckBox checkBox) {
             if (Position == 0) {
 //			拍照
-                Toast.makeText(SelectManyPhotoActivity.this, "暂未开放", 0).show();
+                Toast.makeText(SelectManyPhotoActivity.this, "暂未开放", Toast.LENGTH_SHORT).show();
             } else {
                 // The total is capped at 8, so the remaining quota is 8 - itmeneb. For example, 3
                 // already held leaves 5 more. A value of 8 or more ignores every tap, and 0 or a
