@@ -97,8 +97,7 @@ public class HistoryInvestigatedFragment extends AbsBasicFragment {
         rl_history_scrollview = (RelativeLayout) mView.findViewById(R.id.rl_history_scrollview);
         tvRecordTimeMonth = (TextView) mView.findViewById(R.id.tvRecordTimeMonth);//设置车牌号和时间
 
-        String time3 = TimeTools.getNowMonth();
-        tv_time.setText(time3);
+        tv_time.setText(TimeTools.getNowMonth());
 
         iv_the_datetime.setOnClickListener(this);
 
@@ -182,14 +181,13 @@ public class HistoryInvestigatedFragment extends AbsBasicFragment {
     private void getDataForNet(int pageIndex) {
         //设置时间
         String firstday = TimeTools.returnfirstday();
-        String getstart = firstday;
         String today = Utils.getNowDateShort();
         // "%20" is a URL-encoded space, so the end bound becomes "<today> 23:59:59" and the whole
         // of today is included.
         String getend = today + "%2023:59:59";
 
         // Kept in fields so scroll paging asks for later pages of the same date range.
-        mGetStart = getstart;
+        mGetStart = firstday;
         mGetEnd = getend;
         getTodayListData(mGetStart, mGetEnd, pageIndex, pageSize);
     }
@@ -210,11 +208,10 @@ public class HistoryInvestigatedFragment extends AbsBasicFragment {
             Toast.makeText(context, getString(R.string.please_check_you_network), Toast.LENGTH_LONG).show();
         } else {
 
-            String time = getstart;
             // The start string must have the year at 0-4 and the month at 5-7, or substring
             // throws.
-            String month = time.substring(5, 7);
-            String year = time.substring(0, 4);
+            String month = getstart.substring(5, 7);
+            String year = getstart.substring(0, 4);
 
             tv_time.setText(month);
             tvRecordTimeMonth.setText("月/" + year + "年");
@@ -235,7 +232,7 @@ public class HistoryInvestigatedFragment extends AbsBasicFragment {
 
                             //获取到的总数量不等于当前总数量时候赋值
                             if (currentCount != count) {
-                                tv_car_num.setText("" + String.valueOf(count));
+                                tv_car_num.setText(String.valueOf(count));
                                 currentCount = count;
                             }
 

@@ -148,10 +148,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 					+ "timeStamp=" + time+"&allDay="+allDay+"&pageIndex=1"+"&pageSize=10000";
 			Log.e("当前请求url", url);
 			StringRequest josn = new StringRequest(Request.Method.GET, url,
-					new Response.Listener<java.lang.String>() {
+					new Response.Listener<String>() {
 
 						@Override
-						public void onResponse(java.lang.String response) {
+						public void onResponse(String response) {
 							Log.e("返回json", response);
 							try {
 								JSONObject json = new JSONObject(response);
@@ -283,7 +283,6 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 	private void onHandlerListener(Message msg) {
 		switch (msg.what) {
 		case sSENDMSG_GET_ITME_SUCCESS:
-			JSONArray data = (JSONArray) msg.obj;
 			break;
 
 		default:
@@ -299,14 +298,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Reloads on each received intent. The "state" extra is read but does not affect the request.
+	 * Reloads on each received intent. The "state" extra does not affect the request.
 	 */
 	class receiveBroadCastReciver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null) {
-				intent.getBooleanExtra("state",false);
 				gitDataItme(allDay);
 			}
 		}

@@ -182,8 +182,6 @@ public class HomePageFragment_1 extends AbsBasicFragment implements View.OnClick
 	public void onHandlerListener(Message msg) {
 		switch (msg.what) {
 		case sSENDMSG_GET_ITME_SUCCESS:
-			JSONArray _obj = (JSONArray) msg.obj;
-
 			break;
 
 		default:
@@ -324,7 +322,6 @@ public class HomePageFragment_1 extends AbsBasicFragment implements View.OnClick
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
 			if (arg1 != null) {
-				arg1.getBooleanExtra("state", false);
 				gitDataItme(allDay);
 			}
 		}

@@ -36,7 +36,6 @@ import com.dalbenia.base.AbsBasicFragment;
 import com.dalbenia.bean.BusListBean;
 import com.dalbenia.bean.ParksBean;
 import com.dalbenia.netWorkinterface.NetWorkInterface;
-import com.dalbenia.utils.TimeTools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,8 +171,6 @@ public class HomePageFragment_2 extends AbsBasicFragment implements View.OnClick
 			Toast.makeText(context, getString(R.string.please_check_you_network), Toast.LENGTH_LONG).show();
 			return;
 		} else {
-			
-			TimeTools.getUndreLineFormat(System.currentTimeMillis());
 			// Fixed URL with no query parameters.
 			String mHomePageGetBusList = NetWorkInterface.sGET_PARK_BUS_Info;
 			Log.e("当前请求url", mHomePageGetBusList);
@@ -307,7 +304,6 @@ public class HomePageFragment_2 extends AbsBasicFragment implements View.OnClick
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
 			if (arg1 != null) {
-				arg1.getBooleanExtra("state", false);
 				gitDataItme(allDay);
 			}
 		}

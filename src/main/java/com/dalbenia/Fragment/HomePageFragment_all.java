@@ -128,7 +128,6 @@ public class HomePageFragment_all extends AbsBasicFragment implements View.OnCli
             rl_search_bus = (RelativeLayout) view.findViewById(R.id.rl_search_bus);
             bt_carsearch = (Button) view.findViewById(R.id.bt_carsearch);
             et_carsearch = (EditText) view.findViewById(R.id.et_carsearch);
-            et_carsearch.toString();
             initViews();
         } else {
             ViewGroup parent = (ViewGroup) view.getParent();
@@ -378,7 +377,6 @@ public class HomePageFragment_all extends AbsBasicFragment implements View.OnCli
     public void onHandlerListener(Message msg) {
         switch (msg.what) {
             case sSENDMSG_GET_ITME_SUCCESS:
-                JSONArray obj = (JSONArray) msg.obj;
                 break;
             default:
                 break;

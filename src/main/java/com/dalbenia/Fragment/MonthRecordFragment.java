@@ -79,11 +79,11 @@ public class MonthRecordFragment extends AbsBasicFragment {
 					+"BusNo="+Uri.encode(vehicle);
 			LogTools.LogDebug("testtest", "根据车牌获取当月车辆表数据   URL ： "+url);
 			StringRequest mStringRequest = new StringRequest (Request.Method.GET, url,
-					new Response.Listener<java.lang.String>() {
+					new Response.Listener<String>() {
 
 						@Override
-						public void onResponse(java.lang.String result) {
-							LogTools.LogDebug("testtest", "获取当月车辆表数据:"+result.toString());
+						public void onResponse(String result) {
+							LogTools.LogDebug("testtest", "获取当月车辆表数据:"+result);
 							try {
 								JSONObject json=new JSONObject(result);
 								// The list is rebuilt only for status 0 with a non-empty data

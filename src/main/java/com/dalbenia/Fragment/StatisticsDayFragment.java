@@ -189,22 +189,22 @@ public class StatisticsDayFragment extends AbsBasicFragment {
                                     for (int w = 0; w < 1; w++) {
                                         String day0 = mSM.get(0).getSevendaytime();
                                         day0 = day0.substring(8, 10);
-                                        numbers[0] = String.valueOf(day0 + "日");
+                                        numbers[0] = day0 + "日";
                                         String day1 = mSM.get(1).getSevendaytime();
                                         day1 = day1.substring(8, 10);
-                                        numbers[1] = String.valueOf(day1 + "日");
+                                        numbers[1] = day1 + "日";
                                         String day2 = mSM.get(2).getSevendaytime();
                                         day2 = day2.substring(8, 10);
-                                        numbers[2] = String.valueOf(day2 + "日");
+                                        numbers[2] = day2 + "日";
                                         String day3 = mSM.get(3).getSevendaytime();
                                         day3 = day3.substring(8, 10);
-                                        numbers[3] = String.valueOf(day3 + "日");
+                                        numbers[3] = day3 + "日";
                                         String day4 = mSM.get(4).getSevendaytime();
                                         day4 = day4.substring(8, 10);
-                                        numbers[4] = String.valueOf(day4 + "日");
+                                        numbers[4] = day4 + "日";
                                         String day5 = mSM.get(5).getSevendaytime();
                                         day5 = day5.substring(8, 10);
-                                        numbers[5] = String.valueOf(day5 + "日");
+                                        numbers[5] = day5 + "日";
                                         String day6 = mSM.get(6).getSevendaytime();
                                         day6.substring(8, 10);
                                         // The seventh label is always "当天", whatever the seventh

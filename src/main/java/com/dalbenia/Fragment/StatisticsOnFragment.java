@@ -225,7 +225,6 @@ public class StatisticsOnFragment extends AbsBasicFragment {
                                         // holds.
                                         numbers[6] = "本月";
                                     }
-                                    int length = numbers.length;
                                     // One subcolumn per column and seven columns, one per entry of
                                     // numbers, not stacked.
                                     setColumnDatasByParams(SUBCOLUMNS_DATA, 7, false, false);

@@ -83,7 +83,7 @@ public class YearsRecordFragment extends AbsBasicFragment {
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String result) {
-							LogTools.LogDebug("testtest", "获取当月车辆表数据:" + result.toString());
+							LogTools.LogDebug("testtest", "获取当月车辆表数据:" + result);
 							try {
 								JSONObject jsonObject = new JSONObject(result);
 								// Only status 0 with a non-empty data array reaches the list; any

@@ -230,10 +230,10 @@ public class InvestigateAetailsActivity extends AbsBasicActivity implements OnGe
 
         mLf = (LinearLayout) findViewById(R.id.ll_lianxidianhua);
 
-        mXa = (View) findViewById(R.id.view_xiana);
-        mXb = (View) findViewById(R.id.view_xianb);
-        mXc = (View) findViewById(R.id.view_xianc);
-        mXd = (View) findViewById(R.id.view_xiand);
+        mXa = findViewById(R.id.view_xiana);
+        mXb = findViewById(R.id.view_xianb);
+        mXc = findViewById(R.id.view_xianc);
+        mXd = findViewById(R.id.view_xiand);
 
 
         ididididiididdid = (LinearLayout) findViewById(R.id.ididididiididdid);
@@ -356,7 +356,7 @@ public class InvestigateAetailsActivity extends AbsBasicActivity implements OnGe
         StringRequest srt = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                LogTools.LogDebug("testtest", "获取图片附件成功:" + s.toString());
+                LogTools.LogDebug("testtest", "获取图片附件成功:" + s);
 
                 try {
                     JSONObject json = new JSONObject(s);
@@ -789,10 +789,6 @@ public class InvestigateAetailsActivity extends AbsBasicActivity implements OnGe
 
     private void onGetReverse() {
 
-        final Double Latb;
-        final Double Lngb;
-
-
         // Uses the last track point as the end. With a single point, start and end resolve to the
         // same address. mlistLonLet is filled before the first reverse geocode is sent, so it is
         // set by the time this runs.
@@ -800,13 +796,7 @@ public class InvestigateAetailsActivity extends AbsBasicActivity implements OnGe
         String latb = latLonModel.getLat();
         String lonb = latLonModel.getLon();
 
-        double aab = Double.parseDouble(latb);
-        double bbb = Double.parseDouble(lonb);
-
-        Latb = aab;   //纬度
-        Lngb = bbb;   //经度
-
-        LatLng ptCenterb = new LatLng(Latb, Lngb);
+        LatLng ptCenterb = new LatLng(Double.parseDouble(latb), Double.parseDouble(lonb));   //纬度, 经度
 
         mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ptCenterb));
 
@@ -879,15 +869,7 @@ public class InvestigateAetailsActivity extends AbsBasicActivity implements OnGe
                         }
 
 
-                        double aa = Double.parseDouble(lat);
-                        double bb = Double.parseDouble(lon);
-
-                        Double Lat;
-                        Double Lng;
-
-                        Lat = aa;
-                        Lng = bb;
-                        LatLng ptCenter = new LatLng(Lat, Lng);
+                        LatLng ptCenter = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
                         mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ptCenter));
                     }
                 } catch (Exception e) {

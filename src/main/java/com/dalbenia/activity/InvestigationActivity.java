@@ -545,7 +545,6 @@ public class InvestigationActivity extends AbsBasicActivity {
         if (!hasDirectory) {
             getScalePath();
         }
-        String s = scaledPicPath + name;
         File imageFile = new File(scaledPicPath, name);
         try {
             if (!imageFile.exists()) {
@@ -863,8 +862,6 @@ public class InvestigationActivity extends AbsBasicActivity {
                         FindResultsView dialog = new FindResultsView(context,R.style.dialog_style,Fydata,104);
                         dialog.show();
                         return;
-                    }else{
-                        lianxidianh=lianxidianh;
                     }
                 }
 
@@ -1043,10 +1040,9 @@ public class InvestigationActivity extends AbsBasicActivity {
                     Toast.makeText(this, "网络有问题", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            // Clears the scaled image cache. The id in msg.obj is read but not used here.
+            // Clears the scaled image cache.
             case 100:
                 clearCache();//清除缩放存储图片
-                String criminalId2 = (String) msg.obj;
                 break;
             // Dictated text is appended to whatever is already in the handling-result field.
             case RESULT_BUFFER_T:

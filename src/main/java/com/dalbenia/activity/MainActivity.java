@@ -283,7 +283,7 @@ public class MainActivity extends AbsBasicFragmentActivity {
                     @Override
                     public void onResponse(String s) {
                         //判断集合不为空之后，解析json，利用Message传递数据给主线程，完成ui操作
-                        LogTools.LogDebug("testtest", "获取疑似黑车列表 : " + s.toString());
+                        LogTools.LogDebug("testtest", "获取疑似黑车列表 : " + s);
                         try {
                             JSONObject json = new JSONObject(s);
                             // Status 0 means success. A missing "data" or "busList" key throws

@@ -25,7 +25,6 @@ import com.dalbenia.base.AbsBasicActivity;
 import com.dalbenia.bean.BusListBean;
 import com.dalbenia.bean.ParkingBusBean;
 import com.dalbenia.netWorkinterface.NetWorkInterface;
-import com.dalbenia.utils.TimeTools;
 
 import java.util.List;
 
@@ -89,7 +88,6 @@ public class ParkingActivity extends AbsBasicActivity {
         if (!isNetWork()) {
             Toast.makeText(context, getString(R.string.please_check_you_network), Toast.LENGTH_LONG).show();
         } else {
-            TimeTools.getUndreLineFormat(System.currentTimeMillis());
             // One page of up to 10000 rows, so a single request loads the whole list for the
             // chosen parkFlag.
             String url = NetWorkInterface.sGET_PARK_BUS_List +

@@ -87,7 +87,7 @@ public class YearsAndMonthRecordActivity extends AbsBasicActivityNoTitle {
 
                 @Override
                 public void onResponse(String result) {
-                    LogTools.LogDebug("testtest", "获取当月车辆表数据:" + result.toString());
+                    LogTools.LogDebug("testtest", "获取当月车辆表数据:" + result);
                     try {
                         JSONObject json = new JSONObject(result);
                         if( json.optInt("status") == 0 ){
@@ -130,7 +130,7 @@ public class YearsAndMonthRecordActivity extends AbsBasicActivityNoTitle {
 
                 @Override
                 public void onResponse(String result) {
-                    LogTools.LogDebug("testtest", "获取当月车辆表数据:" + result.toString());
+                    LogTools.LogDebug("testtest", "获取当月车辆表数据:" + result);
                     try {
                         JSONObject json = new JSONObject(result);
                         if( json.optInt("status") == 0 ){

@@ -115,9 +115,6 @@ public class SearchResultsAdapter extends BaseAdapter {
 		}
 		final SearchResultsCarModel mSearchResultsCarModel=mList.get(position);
 
-		mSearchResultsCarModel.getPointTime();
-		mSearchResultsCarModel.getLastPointTime();
-		mSearchResultsCarModel.getTreatType();
 		final int checkFlag= mSearchResultsCarModel.getCheckFlag();
 		// Only flags 1, 3 and 4 change the content text and icon. Any other value keeps what the
 		// recycled row showed before.
@@ -138,10 +135,8 @@ public class SearchResultsAdapter extends BaseAdapter {
 		
 		double stayMinutes=mSearchResultsCarModel.getStayTime();
 		
-		String s = " ";
-
 		// s is the stay time as formatted by TimeTools, shown inside the type label below.
-		s = TimeTools.minConvertDayHourMin(stayMinutes);
+		String s = TimeTools.minConvertDayHourMin(stayMinutes);
 		mViewHolder.mPhotoNumber.setText(mList.get(position).getBusNo());
 		String carType=mList.get(position).getCarType();
 		try {
@@ -186,8 +181,6 @@ public class SearchResultsAdapter extends BaseAdapter {
 			mViewHolder.mTime.setVisibility(View.VISIBLE);
 			mViewHolder.mTime.setText(PointTime1);
 		}
-
-		mList.get(position).getTimeLong();
 
 		/*
 		 * 点击查询弹出详情

@@ -129,8 +129,6 @@ public class TodayInvestigatedAdapter extends BaseAdapter {
         //驻留时长
         String starTime = todatListData.getPointTime();
         String endTime = todatListData.getLastPointTime();
-        //处置状态（结果未使用）
-        todatListData.getTreatType();
         //对不同处置状态进行过滤
         if (mList.get(position).getCheckFlag() == 3) {
             mViewHolder.rl_bofang.setVisibility(View.GONE);

@@ -384,8 +384,6 @@ public class LogingActivity extends AbsBasicActivityNoTitle {
                                 if (json.optString("versionUpdate").equals("true")) {
                                     String AppUpdateurl = json.optString("url");
                                     String appVersion = json.optString("appVersion");
-                                    Intent intent = new Intent();
-                                    intent.putExtra("AppUpdateurl", AppUpdateurl);
                                     showUpdateDialog(AppUpdateurl, appVersion);
                                 }
                             } catch (Exception e) {
@@ -419,8 +417,6 @@ public class LogingActivity extends AbsBasicActivityNoTitle {
                                 if (json.optString("versionUpdate").equals("true")) {
                                     String AppUpdateurl = json.optString("url");
                                     String appVersion = json.optString("appVersion");
-                                    Intent intent = new Intent();
-                                    intent.putExtra("AppUpdateurl", AppUpdateurl);
                                     showUpdateDialog(AppUpdateurl, appVersion);
                                 }
                             } catch (Exception e) {
@@ -455,7 +451,6 @@ public class LogingActivity extends AbsBasicActivityNoTitle {
             @Override
             public void onClick(View v) {
                 dialog2.dismiss();
-                new DownLoadService();
                 DownLoadService.startDownload(mActivity, newrul);
                 showToast("大巴轨迹新版本正在后台下载，下载完毕将会提示您安装！");
             }
@@ -498,7 +493,6 @@ public class LogingActivity extends AbsBasicActivityNoTitle {
             imei = telephonyManager.getDeviceId();
         }catch (Exception e){
             e.printStackTrace();
-            e.getMessage();
         }
         
         

@@ -100,7 +100,6 @@ public class NewLogingActivity extends Activity {
                     JSONObject json = new JSONObject(response);
                     int status = json.optInt("status");
                     if (0 == status){
-                        json.optString("msg");
 
                         userName = userName_edit.getText().toString();
                         String	pass = password_edit.getText().toString();

@@ -239,7 +239,6 @@ public class Newshangchuantupian extends Activity implements OnClickListener {
 				// 消息发布成功
 				case 100:
 					clearCache();
-					String obj = (String) msg.obj;
 					break;
 				default:
 					break;
@@ -309,10 +308,9 @@ public class Newshangchuantupian extends Activity implements OnClickListener {
 	 */
 	private void savePics(Bitmap bitmap, String name) {
 		// The cache directory is resolved once, on the first save, and reused for later pictures.
-		if (hasDirectory == false) {
+		if (!hasDirectory) {
 			getScalePath();
 		}
-		String s = scaledPicPath + name;
 		File imageFile = new File(scaledPicPath, name);
 		try {
 			if (!imageFile.exists()) {

@@ -148,7 +148,7 @@ public class SelectManyPhotoActivity extends BaseActivity {
                         ImgFileListModle imgFileListModle = new ImgFileListModle();
                         imgFileListModle.setFileCount(String.valueOf(locallist.get(k).filecontent.size()));
                         String str = locallist.get(k).filecontent.get(0);
-                        imgFileListModle.setImgPath(str == null ? null : locallist.get(k).filecontent.get(0));
+                        imgFileListModle.setImgPath(str);
                         imgFileListModle.setFileName(locallist.get(k).filename);
                         listdata.add(imgFileListModle);
                     }
@@ -175,7 +175,6 @@ public class SelectManyPhotoActivity extends BaseActivity {
             for (int i = 0; i < lastList.size(); i++) {
                 oldString += lastList.get(i) + ",";
             }
-            oldString.substring(0, oldString.length());
         } else {
             oldString = "";
         }

@@ -70,7 +70,6 @@ public class MyPopAdapter extends BaseAdapter {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		mBusPathModels.get(position).getPointID();
 		// Positions 0-8 give one-digit labels ("1、" to "9、"). The tab lines them up with the
 		// two-digit labels from "10、" on.
 		if (position < 9) {
