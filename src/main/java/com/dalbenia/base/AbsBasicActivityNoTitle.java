@@ -118,8 +118,7 @@ public abstract class AbsBasicActivityNoTitle extends Activity implements View.O
 	 * 检查当前手机是否连接网络
 	 */
 	public  boolean isNetWork() {
-		ConnectivityManager cm = null;
-		cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); // 获取网络服务
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); // 获取网络服务
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info != null && info.isConnected() && info.getState() == NetworkInfo.State.CONNECTED) {
 			return true;

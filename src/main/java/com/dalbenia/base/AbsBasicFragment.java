@@ -102,8 +102,7 @@ public abstract class AbsBasicFragment extends Fragment implements View.OnClickL
 	 * 检查当前手机是否连接网络
 	 */
 	public  boolean isNetWork() {
-		ConnectivityManager cm = null;
-		cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); // 获取网络服务
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); // 获取网络服务
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info != null && info.isConnected() && info.getState() == NetworkInfo.State.CONNECTED) {
 			return true;

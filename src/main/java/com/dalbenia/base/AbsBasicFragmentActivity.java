@@ -112,9 +112,8 @@ public abstract class AbsBasicFragmentActivity extends FragmentActivity implemen
 	 * 检查当前手机是否连接网络
 	 */
 	public  boolean isNetWork() {
-		ConnectivityManager cm = null;
 		// The application context is used, so this works after mActivity finishes.
-		cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE); // 获取网络服务
+		ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE); // 获取网络服务
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info != null && info.isConnected() && info.getState() == NetworkInfo.State.CONNECTED) {
 			return true;

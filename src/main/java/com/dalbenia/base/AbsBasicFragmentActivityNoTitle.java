@@ -126,8 +126,7 @@ public abstract class AbsBasicFragmentActivityNoTitle extends FragmentActivity i
 	 * 检查当前手机是否连接网络
 	 */
 	public  boolean isNetWork() {
-		ConnectivityManager cm = null;
-		cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE); // 获取网络服务
+		ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE); // 获取网络服务
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info != null && info.isConnected() && info.getState() == NetworkInfo.State.CONNECTED) {
 			return true;
